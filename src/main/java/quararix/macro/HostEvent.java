@@ -1,0 +1,8 @@
+package quararix.macro;
+
+/**
+ * The Interface hostEvent .
+ */
+public interface HostEvent {
+
+}

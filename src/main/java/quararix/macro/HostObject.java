@@ -1,0 +1,8 @@
+package quararix.macro;
+
+/**
+ * The Interface hostObject .
+ */
+public interface HostObject {
+
+}

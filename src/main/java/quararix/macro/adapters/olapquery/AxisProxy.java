@@ -1,0 +1,69 @@
+package quararix.macro.adapters.olapquery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quararix.macro.scriptable.olapquery.HO_Axis;
+import quararix.macro.scriptable.olapquery.HO_Position;
+import quararix.olap.query.IAxis;
+import quararix.olap.query.IPosition;
+
+/**
+ * 轴行列维度的映射
+ */
+public class AxisProxy implements HO_Axis {
+	
+	private IAxis axis;
+	public AxisProxy(IAxis axis){
+		this.axis = axis;
+	}
+
+
+	
+	//代理属性---------------------------------------------------------------------------------------------
+
+	//每个轴包多个位置,每个位置一行列代表着成员的维度信息;
+	private List<HO_Position> positions;
+	
+	
+	//代理方法---------------------------------------------------------------------------------------------
+
+	@Override
+	public HO_Position[] getPositions() {
+		// Proxies are built lazily on first access and then cached, so later changes made directly
+		// on the axis are not reflected.
+		if(positions == null) makePositionProxy();
+		return positions.toArray(new HO_Position[0]);
+	}
+
+	private void makePositionProxy() {
+		positions = new ArrayList<HO_Position>();
+
+		for(IPosition position:axis.getPositions()){
+			positions.add(new PositionProxy(position));
+		}
+	}
+	
+	
+	public HO_Position insertPosition(int index) {
+		// The underlying axis is updated first; the cache is then built and the new proxy inserted
+		// at the same index to keep both lists aligned.
+		IPosition newPosition = axis.insertPosition(index);
+		PositionProxy newPositionProxy = new PositionProxy(newPosition);
+		// If the cache did not exist yet, building it now already includes the new position, so
+		// adding it again yields a duplicate entry.
+		if(positions == null) makePositionProxy();
+		positions.add(index,newPositionProxy);
+		return newPositionProxy;
+	}
+
+	public void clearPositions() {
+		// Changes the underlying axis only; a cached proxy list is left unchanged.
+		axis.getPositions().clear();
+	}
+
+	public void addPosition(IPosition position) {
+		axis.getPositions().add(position);		
+	}
+
+}

@@ -1,0 +1,101 @@
+package quararix.macro.upgrade;
+
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.log4j.Logger;
+
+import quararix.macro.MacroCondensate;
+import quararix.macro.ModuleType;
+import quararix.repository.StringClobType;
+import quararix.repository.UpgradeTask;
+import quararix.util.DBType;
+
+/**
+ * 升级system macro库
+ */
+
+public class UpgradeTask_0_0_14 extends UpgradeTask {
+
+	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_14.class);
+
+	public UpgradeTask_0_0_14() {
+		super();
+	}
+
+	/**
+	 * Deletes and rewrites the JMServerUtils module so a rerun never hits a duplicate id.
+	 */
+	public boolean doUpgrade(Connection conn, DBType dbType) {
+
+		// On Oracle the script goes in through StringClobType and c_disabled is not set; elsewhere
+		// it is a plain string and the module is inserted disabled.
+		if(dbType == DBType.ORACLE || dbType == DBType.ORACLE_OCI){
+			try {
+				PreparedStatement prepStmt = null;
+				ResultSet rs = null;
+				Clob c = null;
+				PreparedStatement updatePs = null;
+				
+				// Delete first, so the insert below works whether or not the row already exists.
+				prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");
+				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
+				prepStmt.executeUpdate();
+				prepStmt.close();
+				
+				String script = MacroCondensate.getInstance().getJMServerUtilsScript();
+				prepStmt = conn.prepareStatement("insert into t_macromodule(c_id, c_name, c_script, c_targetname, c_eventtype, c_resourceid, c_metainfo, c_moduletype) values(?, ?, ?, ?, ?, ?, ?, ?)");
+				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
+				prepStmt.setString(2, "JMServerUtils");
+				StringClobType sct2 = new StringClobType();
+				sct2.nullSafeSet(prepStmt, script, 3);
+				prepStmt.setString(4, "Common");
+				prepStmt.setString(5, "onCommon");
+				prepStmt.setString(6, "MACRO_LIBRARIES_SYSTEM_UTILS");
+				// Metainfo is stored as an empty string, not null.
+				prepStmt.setString(7, "");
+				prepStmt.setString(8, ModuleType.ServerSide.name());
+				prepStmt.executeUpdate();
+				prepStmt.close();
+			} catch (SQLException e) {
+				log.error("Upgrade fail", e);
+				return false;
+			}
+			
+		} else{
+			try {
+				PreparedStatement prepStmt = null;
+				prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");
+				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
+				prepStmt.executeUpdate();
+				prepStmt.close();
+				
+				String script = MacroCondensate.getInstance().getJMServerUtilsScript();
+				prepStmt = conn.prepareStatement("insert into t_macromodule(c_id, c_name, c_script, c_targetname, c_eventtype, c_resourceid, c_metainfo, c_moduletype, c_disabled) values(?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
+				prepStmt.setString(2, "JMServerUtils");
+				prepStmt.setString(3, script);
+				prepStmt.setString(4, "Common");
+				prepStmt.setString(5, "onCommon");
+				prepStmt.setString(6, "MACRO_LIBRARIES_SYSTEM_UTILS");
+				prepStmt.setString(7, "");
+				prepStmt.setString(8, ModuleType.ServerSide.name());
+				prepStmt.setBoolean(9, true);
+				prepStmt.executeUpdate();
+				prepStmt.close();
+			} catch (SQLException e) {
+				log.error("Upgrade fail", e);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public String getNewVersion() {
+		return "0.0.15";
+	}
+
+}

@@ -1,0 +1,30 @@
+package quararix.macro.upgrade;
+
+import java.sql.Connection;
+
+import org.apache.log4j.Logger;
+
+import quararix.macro.MacroUpdateScriptHelper;
+import quararix.repository.UpgradeTask;
+import quararix.util.DBType;
+
+/**
+ * Delegates the whole upgrade to the shared macro script helper; a false result is logged and
+ * passed back.
+ */
+public class UpgradeTask_0_0_30 extends UpgradeTask {
+    private static final Logger log = Logger.getLogger(UpgradeTask_0_0_30.class);
+
+    public boolean doUpgrade(Connection conn, DBType type) {
+        boolean flag = MacroUpdateScriptHelper.doUpgrade(conn, type);
+        if (!flag) {
+            log.error("Upgrade module to 0.0.30 fail");
+        }
+        return flag;
+    }
+
+    @Override
+    public String getNewVersion() {
+        return "0.0.31";
+    }
+}
