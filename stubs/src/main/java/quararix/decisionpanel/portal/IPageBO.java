@@ -1,0 +1,6 @@
+package quararix.decisionpanel.portal;
+
+/** Stand-in for the platform's page object. */
+public interface IPageBO {
+    String getId();
+}
