@@ -711,7 +711,7 @@ public class MacroService implements IMacroService,IShutdownHook {
 		String path = catalogTree.getCatalogElementFullPath(elem.getId());
 		String detail = StringUtil.getLanguageValue("Themacrocodepackage")+"ID:"+elem.getId()+";"+StringUtil.getLanguageValue("Name")+":"+name+";"+
 		StringUtil.getLanguageValue("Alias")+":"+alias+";"+StringUtil.getLanguageValue("Path")+":"+path;
-        OperationLog.getInstance().addOperationLog(OperationType.CREATEMACROCODELIB, detail);
+        OperationLog.getInstance().addOperationLog(OperationType.CREATEMACROCODEPACK, detail);
 		return elem.getId();
 	}
 
@@ -726,8 +726,8 @@ public class MacroService implements IMacroService,IShutdownHook {
 
 	@Override
 	public boolean removeMacroPackage(String id) {
-		catalogTree.deleteCatalogElement(id);
 		String path = catalogTree.getCatalogElementFullPath(id);
+		catalogTree.deleteCatalogElement(id);
 		String detail = StringUtil.getLanguageValue("Themacrocodepackage")+"ID:"+id+";"+StringUtil.getLanguageValue("Path")+":"+path;
         OperationLog.getInstance().addOperationLog(OperationType.DELETEMACROCODEPACK, detail);
         return true;
@@ -767,8 +767,8 @@ public class MacroService implements IMacroService,IShutdownHook {
 
 	@Override
 	public boolean removeMacroLibrary(String id) {
-		catalogTree.deleteCatalogElement(id);
 		String path = catalogTree.getCatalogElementFullPath(id);
+		catalogTree.deleteCatalogElement(id);
 		String detail = StringUtil.getLanguageValue("Themacrocodelibrary")+"ID:"+id+";"+StringUtil.getLanguageValue("Path")+":"+path;
         OperationLog.getInstance().addOperationLog(OperationType.DELETEMACROCODELIB, detail);
         return true;
@@ -923,8 +923,8 @@ public class MacroService implements IMacroService,IShutdownHook {
 		
 		@Override
 		public void deleteResourcePack(String id){
-		    catalogTree.deleteCatalogElement(id);
 		    String path = catalogTree.getCatalogElementFullPath(id);
+		    catalogTree.deleteCatalogElement(id);
 		    String detail = StringUtil.getLanguageValue("Macroresourcepackage")+"ID:"+id+";"+StringUtil.getLanguageValue("Path")+":"+path;
             OperationLog.getInstance().addOperationLog(OperationType.DELETERESCOURCEPACK, detail);
 		}
