@@ -925,6 +925,7 @@ public class MacroService implements IMacroService,IShutdownHook {
 		public void deleteResourcePack(String id){
 		    String path = catalogTree.getCatalogElementFullPath(id);
 		    catalogTree.deleteCatalogElement(id);
+		    ResourcePackDAO.getInstance().deleteLinks(id);
 		    String detail = StringUtil.getLanguageValue("Macroresourcepackage")+"ID:"+id+";"+StringUtil.getLanguageValue("Path")+":"+path;
             OperationLog.getInstance().addOperationLog(OperationType.DELETERESCOURCEPACK, detail);
 		}

@@ -59,6 +59,7 @@ public class ResourcePackFireTest {
         assertEquals("J5-m", service.getMacroModules("J5-Q2-client", "J5-Q2", "olapTable", "onRenderTable").get(0).getName());
         service.deleteResourcePack(packId);
         assertNull(service.getResourcePackById(packId));
+        assertTrue(service.getMacroModulesByResId(packId).isEmpty());
         assertEquals("", fire(other));
 
         String simpleId = pack("J5-simple", "SIMPLE_REPORT", define("businessview", "J5-BV"));
