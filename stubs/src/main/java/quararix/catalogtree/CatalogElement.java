@@ -10,7 +10,7 @@ public class CatalogElement implements ICatalogElement {
     private final String parentId;
     private final int order;
 
-    CatalogElement(String id, String name, String alias, String desc, String type, String parentId, int order) {
+    public CatalogElement(String id, String name, String alias, String desc, String type, String parentId, int order) {
         this.id = id;
         this.name = name;
         this.alias = alias;

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import quararix.catalogtree.CatalogElement;
 import quararix.catalogtree.ICatalogElement;
 import quararix.catalogtree.ICatalogTreeModule;
 import quararix.metadata.assist.CategoryResource;
@@ -13,7 +14,7 @@ import quararix.metadata.assist.RefResource;
 /**
  * Part of the host stand-in: the metadata index. It keeps the documents it is given, each with
  * the RefResource of the first registered reference that accepts the element's type, and the
- * category resources of objects that have no catalog node.
+ * category resources of objects that have no catalog node, each indexed as a document too.
  */
 public class MetadataModule implements IMetadataModule {
     private final List<IReference> references = new ArrayList<IReference>();
@@ -27,11 +28,13 @@ public class MetadataModule implements IMetadataModule {
 
     public void addDocument(String id) {
         ICatalogElement elem = catalogTree.getCatalogElementById(id);
-        if (elem == null) {
-            return;
+        if (elem != null) {
+            index(elem, catalogTree.getCatalogElementFullPath(id));
         }
-        RefResource ref = new RefResource(new ArrayList<String>(), new ArrayList<String>(), null,
-                catalogTree.getCatalogElementFullPath(id));
+    }
+
+    private void index(ICatalogElement elem, String path) {
+        RefResource ref = new RefResource(new ArrayList<String>(), new ArrayList<String>(), null, path);
         for (IReference reference : references) {
             if (reference.accept(elem.getType())) {
                 RefResource found = reference.getResource(elem);
@@ -41,7 +44,7 @@ public class MetadataModule implements IMetadataModule {
                 break;
             }
         }
-        documents.put(id, ref);
+        documents.put(elem.getId(), ref);
     }
 
     public void deleteDocument(String id) {
@@ -60,6 +63,8 @@ public class MetadataModule implements IMetadataModule {
 
     public void addCategoryResource(CategoryResource resource) {
         categoryResources.put(resource.getId(), resource);
+        index(new CatalogElement(resource.getId(), resource.getName(), resource.getAlias(), null, resource.getType(),
+                resource.getParentId(), 0), null);
     }
 
     /** The category resource of that id, or null. */
