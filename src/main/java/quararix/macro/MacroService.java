@@ -423,8 +423,8 @@ public class MacroService implements IMacroService,IShutdownHook {
 
     @Override
     public void removeMacroModule(String macroModuleId) {
-        macroManager.removeMacroModule(macroModuleId);
         IMacroModule module = macroManager.getMacroModuleById(macroModuleId);
+        macroManager.removeMacroModule(macroModuleId);
         if(module!=null){
             String resourceId = module.getResourceId();
             notifyCatalogElementUpdated(resourceId);

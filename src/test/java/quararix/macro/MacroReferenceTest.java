@@ -41,6 +41,8 @@ public class MacroReferenceTest {
         RefResource module = metadata.getDocument(m1);
         assertEquals(tree.getCatalogElementFullPath("RF-LIB") + "(m1)", module.getPath());
         assertEquals(Arrays.asList("R1"), module.getRefIds());
+        service.removeMacroModule(m2);
+        assertEquals(Arrays.asList(m1), metadata.getDocument("RF-LIB").getRefIds());
 
         String packId = service.createResourcePack("RESOURCE_PACKS", "refPack", "", "", "OLAP_REPORT",
                 "<matcher><match type=\"datasource\"><matchItem id=\"RF-DS\"/></match></matcher>");
