@@ -23,10 +23,4 @@ public class MacroException extends RuntimeException
 	{
 		this.scriptName = scriptName;
 	}
-
-	@Override
-	public String getMessage()
-	{
-		return scriptName == null ? super.getMessage() : scriptName + ": " + super.getMessage();
-	}
 }

@@ -1,6 +1,7 @@
 package quararix.macro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +42,9 @@ public class MacroReferenceTest {
         RefResource module = metadata.getDocument(m1);
         assertEquals(tree.getCatalogElementFullPath("RF-LIB") + "(m1)", module.getPath());
         assertEquals(Arrays.asList("R1"), module.getRefIds());
+        assertEquals("openReport('R1');", module.getContent());
+        assertNull(metadata.getDocument(service.createMacroModule("RF-PKG", "m3", ModuleType.ServerSide, "Common",
+                "onCommon", null, "  ", false)).getContent());
         service.removeMacroModule(m2);
         assertEquals(Arrays.asList(m1), metadata.getDocument("RF-LIB").getRefIds());
 

@@ -24,10 +24,6 @@ public class QuararixException extends RuntimeException {
         return errorCode;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public QuararixException setDetail(String detail) {
         this.detail = detail;
         return this;

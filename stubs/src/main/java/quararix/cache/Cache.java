@@ -6,16 +6,7 @@ import java.util.Map;
 
 /** Stand-in for the platform's named cache: an in-memory map that stays alive. */
 public class Cache<K, V> {
-    private final String name;
     private final Map<K, V> map = Collections.synchronizedMap(new HashMap<K, V>());
-
-    Cache(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public boolean isAlive() {
         return true;

@@ -11,7 +11,7 @@ public class CacheBuilderFactory {
     /** Builds named in-memory caches. */
     public static class CacheBuilder {
         public <K, V> Cache<K, V> createCache(String name) {
-            return new Cache<K, V>(name);
+            return new Cache<K, V>();
         }
     }
 }

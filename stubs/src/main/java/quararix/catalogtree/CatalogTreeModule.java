@@ -7,12 +7,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXTransformerFactory;
@@ -42,12 +39,9 @@ public class CatalogTreeModule implements ICatalogTreeModule {
     private final IMetadataModule metadataModule;
     private final Map<String, List<AbstractDAO<?, ?>>> cascadeDeleteDAOs = new HashMap<String, List<AbstractDAO<?, ?>>>();
     private final Map<String, AbstractDAO<?, ?>> daos = new HashMap<String, AbstractDAO<?, ?>>();
-    private final Set<String> folderTypes = new LinkedHashSet<String>();
     private final List<Importer> importers = new ArrayList<Importer>();
     private final List<Exporter> exporters = new ArrayList<Exporter>();
     private final List<CascadeDuplicator> duplicators = new ArrayList<CascadeDuplicator>();
-    private final Map<String, String> images = Collections.synchronizedMap(new HashMap<String, String>());
-    private final Map<String, ResourceStatus> statuses = Collections.synchronizedMap(new HashMap<String, ResourceStatus>());
 
     public CatalogTreeModule(Connection conn, IMetadataModule metadataModule) {
         this.conn = conn;
@@ -104,7 +98,7 @@ public class CatalogTreeModule implements ICatalogTreeModule {
         return first("c_pid = ? and c_resname = ?", parentId, name);
     }
 
-    public List<ICatalogElement> getChildElements(String parentId) {
+    private List<ICatalogElement> getChildElements(String parentId) {
         return query("select " + COLUMNS + " from t_restree where c_pid = ? order by c_order, c_resname", rs -> {
             List<ICatalogElement> list = new ArrayList<ICatalogElement>();
             while (rs.next()) {
@@ -178,12 +172,12 @@ public class CatalogTreeModule implements ICatalogTreeModule {
                 desc, new Timestamp(System.currentTimeMillis()), id);
     }
 
+    /** The stand-in's tree keeps no node images. */
     public void updateCatalogElementImage(String id, String customImage) {
-        images.put(id, customImage);
     }
 
+    /** The stand-in's tree keeps no audit statuses (the host has no audit workflow). */
     public void updateResourceTreeNodeStatus(String id, ResourceStatus status) {
-        statuses.put(id, status);
     }
 
     public void addDocument(String id) {
@@ -205,8 +199,8 @@ public class CatalogTreeModule implements ICatalogTreeModule {
         daos.put(type, dao);
     }
 
+    /** The stand-in's tree treats every type alike, so a folder type needs nothing. */
     public void registerFolderType(String type) {
-        folderTypes.add(type);
     }
 
     public void registerExporter(Importer importer, Exporter exporter) {

@@ -28,7 +28,6 @@ public abstract class Exporter {
         XmlUtility.addAttribute(attrs, "alias", element.getAlias());
         XmlUtility.addAttribute(attrs, "desc", element.getDesc());
         XmlUtility.addAttribute(attrs, "order", element.getOrder());
-        XmlUtility.addAttribute(attrs, "type", element.getType());
         return attrs;
     }
 }

@@ -25,10 +25,6 @@ public class HibernateDAOModule implements IDAOModule {
         this.dialect = dialect;
     }
 
-    public Connection getConnection() {
-        return connection;
-    }
-
     public synchronized void addPOJOClass(Class<?> pojoClass) {
         pojoClasses.add(pojoClass);
     }

@@ -3,7 +3,7 @@ package quararix.repository;
 import quararix.util.DBType;
 import quararix.util.ValueType;
 
-/** Stand-in for the platform's DDL helper: H2 (and ANSI) DDL for the upgrade tasks. */
+/** Stand-in for the platform's DDL helper: H2 DDL for the upgrade tasks, whatever the DBType. */
 public class UpgradeHelper {
 
     public static String getCreateSQL(DBType dbType, String table, String[] columns, ValueType[] types,
@@ -24,14 +24,10 @@ public class UpgradeHelper {
     }
 
     private static String columnSQL(DBType dbType, String column, ValueType type, boolean nullable) {
-        return column + " " + typeName(dbType, type) + (nullable ? "" : " not null");
+        return column + " " + typeName(type) + (nullable ? "" : " not null");
     }
 
-    private static String typeName(DBType dbType, ValueType type) {
-        boolean oracle = dbType == DBType.ORACLE || dbType == DBType.ORACLE_OCI;
-        if (type == ValueType.ASCII) {
-            return "clob";
-        }
-        return oracle ? "varchar2(4000)" : "varchar(4000)";
+    private static String typeName(ValueType type) {
+        return type == ValueType.ASCII ? "clob" : "varchar(4000)";
     }
 }

@@ -36,8 +36,6 @@ public class StateModule implements IStateModule {
                     switch (method.getName()) {
                     case "getId":
                         return sessionId;
-                    case "getAttribute":
-                        return getSessionAttribute((String) args[0]);
                     default:
                         throw new UnsupportedOperationException(method.getName());
                     }
@@ -47,10 +45,6 @@ public class StateModule implements IStateModule {
                     switch (method.getName()) {
                     case "getLocale":
                         return Locale.getDefault();
-                    case "getAttribute":
-                        return getRequestAttribute((String) args[0]);
-                    case "getSession":
-                        return session;
                     default:
                         throw new UnsupportedOperationException(method.getName());
                     }

@@ -33,19 +33,15 @@ public class StringUtil {
         return replaceLanguage(text, locale, false);
     }
 
-    /** Expands each ${key}; with escapeQuotes the values are escaped for a quoted script string. */
-    public static String replaceLanguage(String text, Locale locale, boolean escapeQuotes) {
+    /** Expands each ${key}; the flag of the platform's three-argument form changes nothing here. */
+    public static String replaceLanguage(String text, Locale locale, boolean flag) {
         if (text == null) {
             return null;
         }
         Matcher m = PLACEHOLDER.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            String value = getLanguageValue(m.group(1), locale);
-            if (escapeQuotes) {
-                value = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
-            }
-            m.appendReplacement(sb, Matcher.quoteReplacement(value));
+            m.appendReplacement(sb, Matcher.quoteReplacement(getLanguageValue(m.group(1), locale)));
         }
         m.appendTail(sb);
         return sb.toString();
