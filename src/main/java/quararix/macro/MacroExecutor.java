@@ -104,7 +104,7 @@ public class MacroExecutor {
         // globals.
         ScriptableObject object = context.initStandardObjects();
         // Remove the Java package roots so scripts cannot reach Java classes directly
-        final String[] keys = {"java", "javax", "com", "org"};
+        final String[] keys = {"Packages", "java", "javax", "com", "org", "edu", "net"};
         StringBuilder buff = new StringBuilder();
         for (String key : keys) {
             buff.append("if ('undefined' != typeof " + key + ") {\n");

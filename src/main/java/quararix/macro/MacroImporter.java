@@ -140,6 +140,10 @@ public class MacroImporter extends Importer
 
 		for (int i = 0; i < children.getLength(); ++i)
 		{
+			if (!(children.item(i) instanceof Element))
+			{
+				continue;
+			}
 			Element child = (Element) children.item(i);
 			MacroService.getInstance().importMacroModule(child);
 		}

@@ -34,6 +34,9 @@ public class MacroMatcherDefine {
 	
 	private void loadFromXML(String xmlStr){
 		Document doc = XmlUtility.parse(xmlStr);
+		if(doc == null){
+			return;
+		}
 		NodeList matchList = doc.getElementsByTagName("match");
 		for(int i=0; i<matchList.getLength(); i++){
 			Element elem = (Element)matchList.item(i);

@@ -20,7 +20,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.wst.jsdt.debug.rhino.debugger.RhinoDebugger;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextFactory;
-import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -697,6 +696,9 @@ public class MacroService implements IMacroService,IShutdownHook {
     private ICatalogElement getLibrary(ICatalogElement parentPackage, int index, String[] packageName, String libraryName) {
         if (index < packageName.length) {
             parentPackage = catalogTree.getChildElementByName(parentPackage.getId(), packageName[index]);
+            if (parentPackage == null) {
+                return null;
+            }
             return getLibrary(parentPackage, index + 1, packageName, libraryName);
         } else {
             ICatalogElement library = catalogTree.getChildElementByName(parentPackage.getId(), libraryName);
@@ -790,7 +792,7 @@ public class MacroService implements IMacroService,IShutdownHook {
 		if(script==null){
 			script = loadLibraryCommonModule(moduleName);
 		}
-		if(moduleType==ModuleType.ClientSide){
+		if(moduleType==ModuleType.ClientSide && script!=null){
 			script = wrapScript(script);
 		}
 		return script;
@@ -806,7 +808,7 @@ public class MacroService implements IMacroService,IShutdownHook {
         // -1 makes Rhino interpret the script rather than compile it to classes.
         context.setOptimizationLevel(-1);
         try {
-            Scriptable scope = new NativeObject();
+            Scriptable scope = context.initStandardObjects();
             context.evaluateString(scope, script, "wrapScript",1, null);
             StringBuffer sb = new StringBuffer();
             sb.append("function loadCommonModule() {\n");
@@ -867,7 +869,7 @@ public class MacroService implements IMacroService,IShutdownHook {
 		String libraryName = tokenizer.nextToken();
 		String moduleName = tokenizer.nextToken();
 		IMacroModule module = getInstance().getLibraryModule(packageName, libraryName, moduleName);
-		return module.getScript();
+		return module == null ? null : module.getScript();
 	}
 	
 		@Override
@@ -901,19 +903,21 @@ public class MacroService implements IMacroService,IShutdownHook {
             OperationLog.getInstance().addOperationLog(OperationType.CREATERESCOURCEPACK, detail);
 
             // Each combinedquery matchItem id is indexed once, even when it appears in several
-            // match elements.
+            // match elements. A definition that does not parse is skipped.
             Set<String> idSet = new HashSet<String>();
             Document doc = XmlUtility.parse(matcherDefine);
-            NodeList list = doc.getElementsByTagName("match");
-            for (int i = 0; i < list.getLength(); i++) {
-                Element n = (Element) list.item(i);
-                NodeList items = n.getElementsByTagName("matchItem");
-                if(n.getAttribute("type").equals("combinedquery")) {
-                    for (int j = 0; j < items.getLength(); j++) {
-                        Element it = (Element) items.item(j);
-                        String matchItemId = it.getAttribute("id");
-                        if (idSet.add(matchItemId)) {
-                            catalogTree.addDocument(matchItemId);
+            if (doc != null) {
+                NodeList list = doc.getElementsByTagName("match");
+                for (int i = 0; i < list.getLength(); i++) {
+                    Element n = (Element) list.item(i);
+                    NodeList items = n.getElementsByTagName("matchItem");
+                    if(n.getAttribute("type").equals("combinedquery")) {
+                        for (int j = 0; j < items.getLength(); j++) {
+                            Element it = (Element) items.item(j);
+                            String matchItemId = it.getAttribute("id");
+                            if (idSet.add(matchItemId)) {
+                                catalogTree.addDocument(matchItemId);
+                            }
                         }
                     }
                 }
@@ -1214,9 +1218,10 @@ public class MacroService implements IMacroService,IShutdownHook {
         // 删除单行注释和多行注释
         private static String removeCommentText(String text) {
             if (text != null) {
-                // Line comments are removed first, then block comments. DOTALL with a lazy match
-                // lets a block span lines and stop at its first closing mark.
-                text = text.replaceAll("//.*", "");
+                // Line comments are removed first, then block comments; a quoted string on the line is
+                // kept whole, so "//" inside a URL is no comment. DOTALL with a lazy match lets a
+                // block span lines and stop at its first closing mark.
+                text = text.replaceAll("(\"(?:\\\\.|[^\"\\\\\n])*\"|'(?:\\\\.|[^'\\\\\n])*')|//.*", "$1");
                 Pattern p = Pattern.compile("/[*].*?[*]/", Pattern.DOTALL);
                 Matcher m = p.matcher(text);
                 text = m.replaceAll("");
@@ -1268,7 +1273,7 @@ public class MacroService implements IMacroService,IShutdownHook {
                         value = matcher2.group(1);
                     } else {
                         // 查找赋值语句
-                        matcher2 = Pattern.compile("\\s+" + firstParam + "\\s*=\\s*[\"'](\\S+)[\"']").matcher(text);
+                        matcher2 = Pattern.compile("\\s+" + Pattern.quote(firstParam) + "\\s*=\\s*[\"'](\\S+)[\"']").matcher(text);
                         if (matcher2.find()) {
                             value = matcher2.group(1);
                         }

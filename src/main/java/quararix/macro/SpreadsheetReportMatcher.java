@@ -51,8 +51,9 @@ public class SpreadsheetReportMatcher {
 		if (matchNode != null){
 			NodeList list = matchNode.getChildNodes();
 			for(int i = 0; i < list.getLength(); i++){
-				// Every child node is cast to Element, so whitespace or text between matchItem
-				// elements throws ClassCastException.
+				if(list.item(i).getNodeType() != Node.ELEMENT_NODE){
+					continue;
+				}
 				Element matchItem = (Element)list.item(i);
 				resourceIdList.add(matchItem.getAttribute("id"));
 			}

@@ -20,7 +20,7 @@ public class CommonModuleTest {
 
     @Test
     public void useLoadsCommonAndLibraryModules() {
-        FireTest.module("J7-Q", "J7-common", "Common", "onCommon", "var factor = 2; function twice(n) { return n * factor; }");
+        FireTest.module("J7-Q", "J7-common", "Common", "onCommon", "var factor = Math.abs(-2); function twice(n) { return n * factor; }");
         FireTest.module("J7-Q", "J7-main", "olapTable", "onRenderTable", "function main(t) {"
                 + " logger.info(use('J7-common').twice(21) + ' '"
                 + " + use('system.utils.JMServerUtils').valueEquals('a', 'a')); }");
@@ -36,5 +36,13 @@ public class CommonModuleTest {
         } finally {
             Context.exit();
         }
+    }
+
+    @Test
+    public void aMissingLibraryModuleOrPackageIsNull() {
+        FireTest.module("J7-M", "J7-missing", "olapTable", "onRenderTable", "function main(t) {"
+                + " logger.info(use('system.utils.NoSuch') + ' ' + use('nopackage.lib.mod')); }");
+        assertEquals("info: null null<br>", ResourcePackFireTest.fire(FireTest.query("J7-M", "J7-DS")));
+        assertNull(service.findCommonModule("J7-M", "system.utils.NoSuch", ModuleType.ClientSide));
     }
 }

@@ -90,4 +90,12 @@ public class FireTest {
         service.fire(query, "olapTable", "onRenderCell", new Object[] { grid.getCells().get(0) }, true);
         assertEquals("Data", grid.getCells().get(0).getValue());
     }
+
+    @Test
+    public void scriptsReachNoJavaPackageRoot() {
+        module("MyResourceId", "J4-java", "MyResource", "onJava", log("typeof Packages + typeof java + typeof net"));
+        MyResource resource = new MyResource();
+        service.fire(resource, "MyResource", "onJava", new Object[] { "" }, true);
+        assertEquals("info: undefinedundefinedundefined", resource.getMessage());
+    }
 }

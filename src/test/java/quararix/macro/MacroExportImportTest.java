@@ -98,7 +98,7 @@ public class MacroExportImportTest {
         assertNull(service.getMacroModuleById(libModule));
         assertNull(service.getResourcePackById(packId));
 
-        tree.importXml("MACRO_LIBRARIES", libXml);
+        tree.importXml("MACRO_LIBRARIES", libXml.replace("<modules>", "<modules>\n  "));
         tree.importXml("RESOURCE_PACKS", packXml);
         assertEquals("XP lib", tree.getChildElementByName("MACRO_LIBRARIES", "xpLib").getAlias());
         assertEquals("var a = 1;", service.getMacroModuleById(libModule).getScript());

@@ -33,6 +33,8 @@ public class MacroReferenceTest {
         String script = "var id = 'R2';\nfunction main(){ openReport(\"R1\"); openURL(\"x.jsp?id=R3&a=1\");"
                 + " openOlapQuery(id); var u = use(\"refPkg.refLib\"); }";
         assertEquals(Arrays.asList("R1", "R3", "R2", "RF-PKG"), service.getResourceIdsFromContent(script));
+        assertEquals(Arrays.asList("R4"), service.getResourceIdsFromContent("openURL(\"http://host/x.jsp?id=R4\"); // R5"));
+        assertEquals(Arrays.asList(), service.getResourceIdsFromContent("openReport(get(1));"));
         String m1 = service.createMacroModule("RF-LIB", "m1", ModuleType.ServerSide, "Common", "onCommon", null,
                 "openReport('R1');", false);
         String m2 = service.createMacroModule("RF-LIB", "m2", ModuleType.ServerSide, "Common", "onCommon", null,

@@ -61,6 +61,9 @@ public class ResourcePackFireTest {
         assertNull(service.getResourcePackById(packId));
         assertTrue(service.getMacroModulesByResId(packId).isEmpty());
         assertEquals("", fire(other));
+        String badId = pack("J5-bad", "J5-NONE", "<matcher>");
+        assertEquals("<matcher>", service.getResourcePackById(badId).getMatcherDefine());
+        service.deleteResourcePack(badId);
 
         String simpleId = pack("J5-simple", "SIMPLE_REPORT", define("businessview", "J5-BV"));
         FireTest.module(simpleId, "J5-s", "T", "onE", FireTest.log("1"));

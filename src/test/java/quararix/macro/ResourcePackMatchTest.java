@@ -96,6 +96,8 @@ public class ResourcePackMatchTest {
         assertTrue(pack.matches(new MyResource()));
         assertFalse(pack.matches(new Object()));
         assertTrue(pack.matches(map("RESOURCEID", "MyResourceId")));
+        assertTrue(pack("SPREADSHEET_REPORT", "<matcher><match type=\"SpreadsheetReport\">\n"
+                + "  <matchItem id=\"MyResourceId\"/>\n</match></matcher>").matches(new MyResource()));
         assertFalse(pack("SPREADSHEET_REPORT", define(new String[] { "SpreadsheetReport", "Other" }))
                 .matches(new MyResource()));
     }
