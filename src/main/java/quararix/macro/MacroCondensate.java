@@ -60,8 +60,7 @@ public class MacroCondensate {
 	private String getStringFromStream(InputStream is){
 		// Lines are joined with "\n", so every line, the last included, ends in a newline; CRLF
 		// input becomes LF. On any error the text is logged and "" is returned.
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
 			StringBuffer buffer = new StringBuffer();
 			String line = reader.readLine();
 			//loop read

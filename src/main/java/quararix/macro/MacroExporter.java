@@ -92,6 +92,7 @@ public class MacroExporter extends Exporter {
 		handler.startCDATA();
 		char[] define = pack.getMatcherDefine().toCharArray();
 		handler.characters(define, 0, define.length);
+		handler.endCDATA();
 		handler.endElement("", "", "matcherdefine");
 		handler.endElement("", "", "pack");
 		List<? extends IMacroModule> macroModules = MacroModuleDAO

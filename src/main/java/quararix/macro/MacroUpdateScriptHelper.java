@@ -100,10 +100,10 @@ public class MacroUpdateScriptHelper {
 					// getCharacterOutputStream is looked up by reflection on the driver's Clob
 					// class, so that class must have a public no-argument method of that name.
 					Method method = c.getClass().getMethod("getCharacterOutputStream");
-					Writer writer = (Writer) method.invoke(c);
-					writer.write(script);
-					writer.flush();
-					writer.close();
+					try (Writer writer = (Writer) method.invoke(c)) {
+						writer.write(script);
+						writer.flush();
+					}
 				} catch (SecurityException e) {
 					// Every reflection or IO failure is turned into a bare SQLException without
 					// the cause, so the log shows only the generic failure.
@@ -203,10 +203,10 @@ public class MacroUpdateScriptHelper {
 				// 利用反射获取Clob对象的字符输出流并写入
 				try {
 					Method method = c.getClass().getMethod("getCharacterOutputStream");
-					Writer writer = (Writer) method.invoke(c);
-					writer.write(script);
-					writer.flush();
-					writer.close();
+					try (Writer writer = (Writer) method.invoke(c)) {
+						writer.write(script);
+						writer.flush();
+					}
 				} catch (SecurityException e) {
 					throw new SQLException();
 				} catch (NoSuchMethodException e) {

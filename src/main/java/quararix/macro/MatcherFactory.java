@@ -10,7 +10,7 @@ import quararix.freequery.jump.JumpRuleMatcher;
  */
 public class MatcherFactory {
 	
-	static Cache<String, JumpRuleMatcher> jumpRuleMatcherCache = null;
+	static volatile Cache<String, JumpRuleMatcher> jumpRuleMatcherCache = null;
 	
 	public static JumpRuleMatcher getJumpRuleMatcher(String key){
 		// Double-checked creation: the cache is rebuilt when missing or no longer alive, and the
@@ -39,7 +39,7 @@ public class MatcherFactory {
 	/**
 	 * Same lazy cache scheme as the jump rule matchers.
 	 */
-	static Cache<String, OlapResourcePackageMatcher> olapMatcherCache = null;
+	static volatile Cache<String, OlapResourcePackageMatcher> olapMatcherCache = null;
 	
 	public static OlapResourcePackageMatcher getOlapMatcher(String key){
 		if(olapMatcherCache==null || !olapMatcherCache.isAlive()){
@@ -57,7 +57,7 @@ public class MatcherFactory {
 		return rtn;
 	}
 	
-	static Cache<String, PageResourcePackageMatcher> pageMatcherCache = null;
+	static volatile Cache<String, PageResourcePackageMatcher> pageMatcherCache = null;
 
 	public static PageResourcePackageMatcher getPageMatcher(String key){
 		if(pageMatcherCache==null || !pageMatcherCache.isAlive()){
@@ -75,7 +75,7 @@ public class MatcherFactory {
 		return rtn;
 	}
 	
-	static Cache<String, FreeReportMatcher> complexReportMatcherCache = null;
+	static volatile Cache<String, FreeReportMatcher> complexReportMatcherCache = null;
 
 	public static FreeReportMatcher getComplexReportMatcher(String key){
 		if(complexReportMatcherCache==null || !complexReportMatcherCache.isAlive()){
@@ -93,7 +93,7 @@ public class MatcherFactory {
 		return rtn;
 	}
 	
-	static Cache<String, DashboardMatcher> dashboardMatcherCache = null;
+	static volatile Cache<String, DashboardMatcher> dashboardMatcherCache = null;
 
 	public static DashboardMatcher getDashboardMatcher(String key){
 		if(dashboardMatcherCache==null || !dashboardMatcherCache.isAlive()){
@@ -111,7 +111,7 @@ public class MatcherFactory {
 		return rtn;
 	}
 	
-	static Cache<String, SpreadsheetReportMatcher> spreadsheetReportMatcherCache = null;
+	static volatile Cache<String, SpreadsheetReportMatcher> spreadsheetReportMatcherCache = null;
 
 	public static SpreadsheetReportMatcher getSpreadsheetReportMatcher(String key){
 		if(spreadsheetReportMatcherCache==null || !spreadsheetReportMatcherCache.isAlive()){
