@@ -283,9 +283,10 @@ public class UpgradeTask_0_0_18 extends UpgradeTask {
 	    	script.append("  //--display end\n");
 	    	script.append("}\n\n");
 	    	script.append("var me = {\n");
-	    	// The alias is placed inside single quotes without escaping. An alias that contains a
-	    	// quote produces invalid script.
-	    	script.append("  alias: '" + jumpRule.getAlias() + "',\n");
+	    	// Backslashes, quotes and line breaks in the alias are escaped, so that it stays one string
+	    	// literal.
+	    	script.append("  alias: '" + String.valueOf(jumpRule.getAlias()).replace("\\", "\\\\")
+	    			.replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n") + "',\n");
 	    	script.append("  callback: function(srcQuery, context) {\n");
 	    	script.append("    //--action begin\n");
 	    	script.append(getIndentText(jumpRule.getAction(), "    "));

@@ -125,9 +125,10 @@ public class UpgradeTask_0_0_7 extends UpgradeTask {
 					script.append("}\n\n");
 					
 					script.append("var menuItem = {\n");
-					// The alias is placed inside single quotes without escaping, so a quote in it
-					// breaks the generated script.
-					script.append("  alias: '" + jumpRule.getAlias() + "',\n");
+					// Backslashes, quotes and line breaks in the alias are escaped, so that it stays one
+					// string literal.
+					script.append("  alias: '" + String.valueOf(jumpRule.getAlias()).replace("\\", "\\\\")
+							.replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n") + "',\n");
 					script.append("  callback: function(srcQuery, context) {\n");
 					script.append("//--action begin\n");
 					script.append(jumpRule.getAction());
