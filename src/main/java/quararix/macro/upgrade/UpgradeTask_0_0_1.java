@@ -20,16 +20,13 @@ public class UpgradeTask_0_0_1 extends UpgradeTask {
 	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_1.class);
 
 	public boolean doUpgrade(Connection conn, DBType dbType) {
-		try {
-			// The statement is closed only on success, so a failed update leaves it open.
-			Statement stat = conn.createStatement();
+		try (Statement stat = conn.createStatement()) {
 			String sql = UpgradeHelper.getAddColumnSQL(dbType,
 					"t_macromodule", "c_name", ValueType.STRING, false);
 			stat.executeUpdate(sql);
 			sql = UpgradeHelper.getAddColumnSQL(dbType, "t_macromodule",
 					"c_metainfo", ValueType.ASCII, true);
 			stat.executeUpdate(sql);
-			stat.close();
 			return true;
 		} catch (SQLException e) {
 			log.error("Upgrade fail", e);

@@ -19,12 +19,10 @@ public class UpgradeTask_0_0_11 extends UpgradeTask {
 	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_11.class);
 	
 	public boolean doUpgrade(Connection conn, DBType dbType) {
-		try {
-			Statement stat = conn.createStatement();
+		try (Statement stat = conn.createStatement()) {
 			String sql = UpgradeHelper.getAddColumnSQL(dbType,
 					"t_macromodule", "c_disabled", ValueType.STRING, true);
 			stat.executeUpdate(sql);
-			stat.close();
 			return true;
 		} catch (SQLException e) {
 			log.error("Upgrade fail", e);

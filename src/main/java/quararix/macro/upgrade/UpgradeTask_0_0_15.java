@@ -68,10 +68,10 @@ public class UpgradeTask_0_0_15 extends UpgradeTask {
 					// The writer is looked up by reflection, so any Clob class without
 					// getCharacterOutputStream turns into an SQLException.
 					Method method = c.getClass().getMethod("getCharacterOutputStream");
-					Writer writer = (Writer) method.invoke(c);
-					writer.write(script);
-					writer.flush();
-					writer.close();
+					try (Writer writer = (Writer) method.invoke(c)) {
+						writer.write(script);
+						writer.flush();
+					}
 				} catch (SecurityException e) {
 					// Each reflection or I/O failure becomes an empty SQLException, so the log
 					// keeps no cause.

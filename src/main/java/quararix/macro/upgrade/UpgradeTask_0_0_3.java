@@ -21,15 +21,13 @@ public class UpgradeTask_0_0_3 extends UpgradeTask {
 
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
-            {
+            try (Statement stat = conn.createStatement()) {
                 // Adds the nullable string column c_moduletype, with the DDL text built per
                 // database type.
-                Statement stat = conn.createStatement();
                 String sql = UpgradeHelper.getAddColumnSQL(type, "t_macromodule", "c_moduletype", ValueType.STRING,
                         false);
                 log.debug(sql);
                 stat.executeUpdate(sql);
-                stat.close();
 
                 // Without a where clause every existing module is marked ServerSide; a rerun
                 // overwrites them all again.

@@ -15,8 +15,7 @@ public class UpgradeTask_0_0_5 extends UpgradeTask {
 	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_5.class);
 
 	public boolean doUpgrade(Connection conn, DBType type) {
-		try{
-			Statement stat = conn.createStatement();
+		try (Statement stat = conn.createStatement()) {
 			// Builds dialect-specific DDL for t_resourcepack; the boolean array lists which
 			// columns allow null, so only c_id, the key, is required.
 			String sql = UpgradeHelper.getCreateSQL(type,
@@ -27,7 +26,6 @@ public class UpgradeTask_0_0_5 extends UpgradeTask {
 			new String[] { "c_id"});
 			// Fails if the table already exists, so this step is not repeatable.
 			stat.executeUpdate(sql);
-			stat.close();
 		}catch(SQLException e){
 			log.error("Upgrade fail",e);
 			return false;

@@ -93,10 +93,10 @@ public class UpgradeTask_0_0_6 extends UpgradeTask {
 					Method method = clazz
 							.getMethod("getCharacterOutputStream");
 					// Writing through the locator stores the script in the row itself.
-					Writer writer = (Writer) method.invoke(c);
-					writer.write(script);
-					writer.flush();
-					writer.close();
+					try (Writer writer = (Writer) method.invoke(c)) {
+						writer.write(script);
+						writer.flush();
+					}
 				} catch (SecurityException e) {
 					// Every reflection or IO failure becomes a plain SQLException so the outer
 					// handler logs it and returns false; the cause is not kept.
@@ -140,10 +140,10 @@ public class UpgradeTask_0_0_6 extends UpgradeTask {
 				clazz = c.getClass();
 				try {
 					Method method = clazz.getMethod("getCharacterOutputStream");
-					Writer writer = (Writer) method.invoke(c);
-					writer.write(script);
-					writer.flush();
-					writer.close();
+					try (Writer writer = (Writer) method.invoke(c)) {
+						writer.write(script);
+						writer.flush();
+					}
 				} catch (SecurityException e) {
 					throw new SQLException();
 				} catch (NoSuchMethodException e) {

@@ -20,8 +20,7 @@ public class UpgradeTask_0_0_8 extends UpgradeTask {
 	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_8.class);
 
 	public boolean doUpgrade(Connection conn, DBType type) {
-		try {
-			Statement stat = conn.createStatement();
+		try (Statement stat = conn.createStatement()) {
 			String sql = null;
 			// t_macroguide
 			sql = UpgradeHelper.getCreateSQL(
@@ -38,7 +37,6 @@ public class UpgradeTask_0_0_8 extends UpgradeTask {
 			// Any SQLException from building or running the CREATE lands in the catch, which logs
 			// it and reports failure with false.
 			stat.executeUpdate(sql);
-			stat.close();
 		} catch (SQLException e) {
 			log.error("Upgrade fail", e);
 			return false;

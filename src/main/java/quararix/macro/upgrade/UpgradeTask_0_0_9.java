@@ -68,10 +68,10 @@ public class UpgradeTask_0_0_9 extends UpgradeTask {
 						// without it fails here with NoSuchMethodException.
 						Method method = c.getClass().getMethod(
 								"getCharacterOutputStream");
-						Writer writer = (Writer) method.invoke(c);
-						writer.write(script);
-						writer.flush();
-						writer.close();						
+						try (Writer writer = (Writer) method.invoke(c)) {
+							writer.write(script);
+							writer.flush();
+						}
 					} catch (SecurityException e) {
 						// Every reflection or IO failure becomes a bare SQLException, so the outer
 						// catch logs it and returns false without the original cause.

@@ -19,8 +19,7 @@ public class UpgradeTask_New extends UpgradeTask {
 	private static final Logger log = Logger.getLogger(UpgradeTask_New.class);
 
 	public boolean doUpgrade(Connection conn, DBType type) {
-		try {
-			Statement stat = conn.createStatement();
+		try (Statement stat = conn.createStatement()) {
 			String sql = null;
 			// t_macromodule
 			sql = UpgradeHelper.getCreateSQL(
@@ -32,7 +31,6 @@ public class UpgradeTask_New extends UpgradeTask {
 					new boolean[] { false, true, true, true, true, true},
 					new String[] { "c_id" });
 			stat.executeUpdate(sql);
-			stat.close();
 		} catch (SQLException e) {
 			log.error("Upgrade fail", e);
 			return false;
