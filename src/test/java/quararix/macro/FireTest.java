@@ -98,4 +98,17 @@ public class FireTest {
         service.fire(resource, "MyResource", "onJava", new Object[] { "" }, true);
         assertEquals("info: undefinedundefinedundefined", resource.getMessage());
     }
+
+    @Test
+    public void olapTableAxesKeepTheirPositionsInStep() {
+        OlapQueryBO query = query("J4-AX", "J4-AX-DS");
+        module("J4-AX", "J4-axes", "olapTable", "onRenderTable", "function main(table) {"
+                + " table.insertRowAfter(table.getData()[0].getRowsPosition());"
+                + " var columns = table.getAxes()[0], rows = table.getAxes()[1];"
+                + " columns.insertPosition(0); rows.addPosition(rows.getPositions()[0].getPosition());"
+                + " logger.info(columns.getPositions().length + ' ' + rows.getPositions().length);"
+                + " rows.clearPositions(); logger.info(rows.getPositions().length + ''); }");
+        service.fire(query, "olapTable", "onRenderTable", new Object[] { query.getResult() }, true);
+        assertEquals("info: 3 3<br>info: 0<br>", service.flushMacroConsole(false));
+    }
 }

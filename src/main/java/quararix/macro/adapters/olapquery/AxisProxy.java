@@ -46,24 +46,23 @@ public class AxisProxy implements HO_Axis {
 	
 	
 	public HO_Position insertPosition(int index) {
-		// The underlying axis is updated first; the cache is then built and the new proxy inserted
-		// at the same index to keep both lists aligned.
+		// The cache is built first, from the axis as it was; the axis is then updated and the new
+		// proxy inserted at the same index to keep both lists aligned.
+		if(positions == null) makePositionProxy();
 		IPosition newPosition = axis.insertPosition(index);
 		PositionProxy newPositionProxy = new PositionProxy(newPosition);
-		// If the cache did not exist yet, building it now already includes the new position, so
-		// adding it again yields a duplicate entry.
-		if(positions == null) makePositionProxy();
 		positions.add(index,newPositionProxy);
 		return newPositionProxy;
 	}
 
 	public void clearPositions() {
-		// Changes the underlying axis only; a cached proxy list is left unchanged.
 		axis.getPositions().clear();
+		positions = null;
 	}
 
 	public void addPosition(IPosition position) {
 		axis.getPositions().add(position);		
+		if(positions != null) positions.add(new PositionProxy(position));
 	}
 
 }

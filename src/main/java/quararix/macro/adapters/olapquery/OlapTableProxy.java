@@ -175,9 +175,8 @@ public class OlapTableProxy implements HO_OlapTable
 
 	@Override
 	public HO_Row insertRowAfter(HO_Position position) {
-		// Reads the cached axes directly, so getAxes must have run first; if the position is not
-		// found, findIndex returns -1 and the row goes in at index 0.
-		AxisProxy rowsAxis = axes[1];
+		// If the position is not found, findIndex returns -1 and the row goes in at index 0.
+		AxisProxy rowsAxis = (AxisProxy) getAxes()[1];
 		int index = findIndex(rowsAxis.getPositions(), position);
 		index++;
 		return insertRow(index);
@@ -202,9 +201,8 @@ public class OlapTableProxy implements HO_OlapTable
 
 	@Override
 	public HO_Row insertRowBefore(HO_Position position) {
-		// Reads the cached axes directly; a position that is not found gives -1, which is passed
-		// on to insertRow unchanged.
-		AxisProxy rowsAxis = axes[1];
+		// A position that is not found gives -1, which is passed on to insertRow unchanged.
+		AxisProxy rowsAxis = (AxisProxy) getAxes()[1];
 		int index = findIndex(rowsAxis.getPositions(), position);
 		return insertRow(index);
 	}
@@ -288,15 +286,14 @@ public class OlapTableProxy implements HO_OlapTable
 
 	@Override
 	public HO_Column insertColumnBefore(HO_Position position) {
-		// Reads the cached axes directly, so getAxes must have run first.
-		AxisProxy colsAxis = axes[0];
+		AxisProxy colsAxis = (AxisProxy) getAxes()[0];
 		int index = findIndex(colsAxis.getPositions(), position);
 		return insertColumn(index);
 	}
 
 	@Override
 	public HO_Column insertColumnAfter(HO_Position position) {
-		AxisProxy colsAxis = axes[0];
+		AxisProxy colsAxis = (AxisProxy) getAxes()[0];
 		int index = findIndex(colsAxis.getPositions(), position);
 		index++;
 		return insertColumn(index);
