@@ -338,13 +338,14 @@ public class OlapTableProxy implements HO_OlapTable
 
 	public void clearCells()
 	{
-		// Clears only the result's cells; a DataProxy list built earlier is left as it was.
 		this.result.getCells().clear();
+		data = null;
 	}
 
 	public void addCell(ICell cell)
 	{
 		this.result.getCells().add(cell);
+		if(data!=null) data.add(new DataProxy(cell));
 	}
 
 	public void removeCell(int index)
