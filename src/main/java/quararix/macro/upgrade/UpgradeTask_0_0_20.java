@@ -10,6 +10,8 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -120,9 +122,9 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 					while(it.hasNext()){
 						String oldParamId = it.next();
 						String newParamId = paramMap.get(oldParamId);
-						// Plain substring replacement: an old id that is a prefix of another id
-						// also changes part of that longer id.
-						script = script.replace(oldParamId, newParamId);
+						// Only whole ids are replaced: an old id that is a prefix of another id
+						// leaves that longer id alone.
+						script = script.replaceAll("(?U)" + Pattern.quote(oldParamId) + "(?!\\w)", Matcher.quoteReplacement(newParamId));
 					}
 				
 					String updateContentOracel = "select c_content from t_macroguide where c_id = ? for update";
@@ -217,6 +219,7 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 				// exception goes to the caller.
 				rs.next();
 				c = rs.getClob(1);
+				c.truncate(0);
 				Method method = c.getClass().getMethod("getCharacterOutputStream");
 				java.io.Writer writer = (java.io.Writer) method.invoke(c);
 				writer.write(text);

@@ -40,6 +40,7 @@ public class UpgradeTask_0_0_22 extends UpgradeTask {
 				// SQLException, which is logged and makes the task fail.
 				rs.next();
 				c = rs.getClob(1);
+				c.truncate(0);
 				
 				java.io.Writer writer;
 				try {
