@@ -32,8 +32,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
 
     /**
      * Runs the tree rework before converting interaction rules, so the new resource-pack rows find
-     * their parent already retyped. Only an SQLException from the conversion makes this return
-     * false; failures inside updateTreeInfo are logged and swallowed there.
+     * their parent already retyped. A failure of either step makes this return false.
      */
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
@@ -94,6 +93,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
             log.error(
                     "Upgrade module '" + this.getClass().getPackage().getName() + "' to " + getNewVersion() + " fail.",
                     ex);
+            throw new SQLException(ex);
         }
     }
 

@@ -17,7 +17,7 @@ public class UpgradeTask_0_0_27 extends UpgradeTask {
     private static final Logger log = Logger.getLogger(UpgradeTask_0_0_27.class);
 
     /**
-     * Always returns true unless an SQLException escapes, which updateTreeInfo never lets happen.
+     * Returns false when updateTreeInfo fails.
      */
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
@@ -41,6 +41,7 @@ public class UpgradeTask_0_0_27 extends UpgradeTask {
             log.error(
                     "Upgrade module '" + this.getClass().getPackage().getName() + "' to " + getNewVersion() + " fail.",
                     ex);
+            throw new SQLException(ex);
         } finally {
             // ps is null if prepareStatement threw; the empty catch absorbs the resulting
             // NullPointerException.

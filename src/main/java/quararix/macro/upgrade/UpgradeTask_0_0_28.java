@@ -42,6 +42,7 @@ public class UpgradeTask_0_0_28 extends UpgradeTask {
             log.error(
                     "Upgrade module '" + this.getClass().getPackage().getName() + "' to " + getNewVersion() + " fail.",
                     ex);
+            throw new SQLException(ex);
         } finally {
             // An empty catch covers a null ps when preparing the statement failed.
             try {
