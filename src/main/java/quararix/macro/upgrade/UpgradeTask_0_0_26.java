@@ -103,9 +103,10 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 String desc = rsPack.getString("c_desc");
                 // The id is the text between offset 12 (the length of "autoCmd::&&&") and the
                 // first "&&&:". For example, "autoCmd::&&&X1&&&:..." gives "X1". If the closing
-                // marker is missing, indexOf returns -1 and substring throws.
+                // marker is missing, there is no second macro.
                 if(null != desc && desc.startsWith("autoCmd::&&&")){
-                    newId = desc.substring(12, desc.indexOf("&&&:"));
+                    int end = desc.indexOf("&&&:", 12);
+                    newId = end == -1 ? "" : desc.substring(12, end);
                 }
                 //自动执行宏标识位
                 else if(null != desc && desc.startsWith("autoCmd:&&")){
@@ -273,9 +274,6 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             sb.append("}\n").append("var me = menuItem;\n");
         }
 
-        //如果回调函数中用到了封装的函数
-        sb.append(createParamInfoScript());
-
         //创建回调函数之外的补充代码
         if("5".equals(openModule)){
             try {
@@ -284,6 +282,9 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 e.printStackTrace();
             }
         }
+
+        //如果回调函数中用到了封装的函数
+        sb.append(createParamInfoScript());
 
         return sb.toString();
     }
@@ -560,8 +561,8 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             log.error("Error", e);
         } finally{
             try{
-                rsPageInfo.close();
-                prep2.close();
+                if(rsPageInfo != null) rsPageInfo.close();
+                if(prep2 != null) prep2.close();
             } catch (SQLException e) {
                 log.error("Error", e);
             }
@@ -598,13 +599,13 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             paramInfo.put("c_parameterid", paramName);
             paramInfo.put("c_paramgrouptype", mergeType);
             // Mapping ids that start with BizViewOutField are resolved to their tree alias.
-            // Everything else keeps the last dotted segment, and a null id there throws.
+            // Everything else keeps the last dotted segment, and a null id becomes "".
             if(null != mappingId && mappingId.startsWith("BizViewOutField")){
                 String columName = getTreeNodeAlis(conn, prep, mappingId);
                 paramInfo.put("c_mappingid", columName);
                 paramInfo.put("mappingType", "BizViewOutField");
             }else{
-                String mappingName = mappingId.substring(mappingId.lastIndexOf(".")+1);
+                String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".")+1);
                 paramInfo.put("c_mappingid", mappingName);
                 paramInfo.put("mappingType", "param");
             }
@@ -671,8 +672,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
     /**
      * Keeps the operators and values but swaps each field id for its alias. For example, "F1==a"
-     * with alias "Sales" gives "Sales==a". replaceAll treats the id as a regex and replaces every
-     * match in the term.
+     * with alias "Sales" gives "Sales==a". Every occurrence of the id in the term is replaced.
      */
     private String createSimpleReportConditionScript(String ss,Connection conn,PreparedStatement prep){
         StringBuffer sb = new StringBuffer();
@@ -703,9 +703,9 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                     id = ss3.substring(0, ss3.indexOf("<")).trim();
                     name = getTreeNodeAlis(conn, prep, id.trim());
                 }
-                // When the term has no operator, id is "", and replaceAll("", "") leaves the term
+                // When the term has no operator, id is "", and replace("", "") leaves the term
                 // unchanged.
-                sb.append(ss3.replaceAll(id, name).trim());
+                sb.append(ss3.replace(id, name).trim());
             }
         }
         return sb.toString();

@@ -90,8 +90,9 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					// The prefix "autoCmd::&&&" is 12 characters long, so this keeps the text
 					// between the prefix and the first "&&&:". For example,
 					// "autoCmd::&&&abc&&&:rest" gives "abc". A desc that starts with the prefix
-					// but has no "&&&:" makes indexOf return -1, and substring then throws.
-					newId = desc.substring(12,desc.indexOf("&&&:"));
+					// but has no "&&&:" after it gives no new id.
+					int end = desc.indexOf("&&&:", 12);
+					newId = end == -1 ? "" : desc.substring(12,end);
 				}else if(null != desc && desc.startsWith("autoCmd:&&")){
 					execDefult = true;
 				}
@@ -193,7 +194,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		sb.append(createOpenModuleCode(openModule,tReportType,sReportId,srcTtype, list));
 		
 		// This must run before createParamInfoScript at the end of this method, because it is what
-		// sets hasCreateParamInfo for this script.
+		// sets hasCreateParamInfo for this script, as does createOpenPageInSlotScript.
 		sb.append(createParamSettingScript(list,sReportType,openModule,false));
 		
 		// Open modes 4, 3 and 6 pass the collected paramsInfo to a page or new window. Every other
@@ -225,10 +226,6 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			sb.append("}\n")
 			  .append("var me = menuItem;\n");
 		}
-		// Emits the createParamInfo helper only if some parameter script generated so far called
-		// it. Otherwise this appends nothing.
-		sb.append(createParamInfoScript());
-		
 		if("5".equals(openModule)){
 			try {
 				sb.append("\n").append(createOpenPageInSlotScript(openModule,tReportType,sReportId,srcTtype,interactId, list));//嵌入页面
@@ -236,6 +233,10 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 				e.printStackTrace();
 			}
 		}
+		
+		// Emits the createParamInfo helper only if some parameter script generated so far called
+		// it. Otherwise this appends nothing.
+		sb.append(createParamInfoScript());
 		
 		return sb.toString();
 	}
@@ -448,11 +449,9 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			log.error("Error",e);
 		} finally{
 			try {
-				// If prepareStatement fails, rsPageInfo and prep2 are still null here. The
-				// resulting NullPointerException is not an SQLException, so this catch does not
-				// stop it.
-				rsPageInfo.close();
-				prep2.close();
+				// If prepareStatement fails, rsPageInfo and prep2 are still null here.
+				if(rsPageInfo != null) rsPageInfo.close();
+				if(prep2 != null) prep2.close();
 			} catch (SQLException e) {
 				log.error("Error",e);
 			}
@@ -478,13 +477,13 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			paramInfo.put("c_paramgrouptype", mergeType);
 			// Mappings that point at a business-view output field are resolved to their tree alias
 			// or name. Any other mapping keeps only the part after its last dot and is treated as
-			// a parameter. A null mappingId reaches the else branch and throws there.
+			// a parameter; a null mappingId becomes "".
 			if( null != mappingId && mappingId.startsWith("BizViewOutField")){
 				String columName = getTreeNodeAlis(conn,prep,mappingId);
 				paramInfo.put("c_mappingid", columName);
 				paramInfo.put("mappingType", "BizViewOutField");
 			}else{
-				String mappingName = mappingId.substring(mappingId.lastIndexOf(".")+1);
+				String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".")+1);
 				paramInfo.put("c_mappingid", mappingName);
 				paramInfo.put("mappingType", "param");
 			}
@@ -592,10 +591,9 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 						name = getTreeNodeAlis(conn,prep,id.trim());
 					}
 					// The field id is replaced by its display name inside the original term text,
-					// so the operator and value are kept as written. replaceAll treats the id as a
-					// regular expression. If no operator was found, id is empty and the term is
-					// copied unchanged.
-					sb.append(ss3.replaceAll(id, name).trim());
+					// so the operator and value are kept as written. If no operator was found, id
+					// is empty and the term is copied unchanged.
+					sb.append(ss3.replace(id, name).trim());
 				}
 			}
 			return sb.toString();

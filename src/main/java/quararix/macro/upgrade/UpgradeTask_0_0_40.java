@@ -90,9 +90,9 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     				execDefult = true;
     				// The prefix "autoCmd::&&&" is 12 characters, so the new ID is the text
     				// between it and the first "&&&:". For example, "autoCmd::&&&X1&&&:rest"
-    				// yields "X1". The marker must contain "&&&:" after the prefix, or substring
-    				// throws.
-    				newId = desc.substring(12,desc.indexOf("&&&:"));
+    				// yields "X1". Without "&&&:" after the prefix there is no new ID.
+    				int end = desc.indexOf("&&&:", 12);
+    				newId = end == -1 ? "" : desc.substring(12,end);
     			}else if(null != desc && desc.startsWith("autoCmd:&&")){
     				execDefult = true;
     			}
@@ -219,20 +219,18 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		sb.append("}\n")
     		.append("var me = menuItem;\n");
     	}
-    	// This must run after createParamSettingScript at line 168, which is what sets
-    	// hasCreateParamInfo. Otherwise the helper would be omitted for the first interaction that
-    	// needs it.
-    	sb.append(createParamInfoScript());
         if("5".equals(openModule)){
         	try {
-				// The embedded-page function is appended after the helper, so a flag first set
-				// inside it only takes effect for later interactions. Failures here are printed
-				// and the script is kept without this function.
+				// Failures here are printed and the script is kept without this function.
 				sb.append("\n").append(createOpenPageInSlotScript(openModule, tReportType, sReportId, srcTtype,  interactId, list));
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
         }
+    	// This must run after createParamSettingScript and createOpenPageInSlotScript, which are
+    	// what set hasCreateParamInfo. Otherwise the helper would be omitted for the first
+    	// interaction that needs it.
+    	sb.append(createParamInfoScript());
         return sb.toString();
     }
     
@@ -509,7 +507,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
             	paramInfo.put("c_mappingid", columName);
             	paramInfo.put("mappingType", "BizViewOutField");
             }else{
-            	String mappingName = mappingId.substring(mappingId.lastIndexOf(".") + 1);
+            	String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".") + 1);
             	paramInfo.put("c_mappingid", mappingName);
     			paramInfo.put("mappingType", "param");
             }
@@ -630,9 +628,9 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     			}else{
     				return "true";
     			}
-    			// The ID is used as a regular expression in replaceAll. The part keeps its
-    			// original operator and value text, with the ID swapped for the node name.
-    			sb.append(orPart.replaceAll(id, name).trim());
+    			// The part keeps its original operator and value text, with the ID swapped for
+    			// the node name.
+    			sb.append(orPart.replace(id, name).trim());
     		}
     	}
     	return sb.toString();

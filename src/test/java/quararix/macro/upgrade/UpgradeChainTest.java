@@ -47,4 +47,46 @@ public class UpgradeChainTest {
             assertEquals(before, one(conn, "select count(*) from t_restree") + "/" + one(conn, "select count(*) from t_macromodule"));
         }
     }
+
+    @Test
+    public void anOpenMode5InteractionGetsTheCreateParamInfoHelperAndANullMappingStopsNoTask() throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:upgrade-interaction", "sa", "");
+                Statement st = conn.createStatement()) {
+            ModuleHost.runScript(conn, "/platform.sql");
+            st.executeUpdate("insert into t_dp_pageinteract(c_id, c_name, c_srcreport, c_tarreport, c_openmode, c_srctype, c_tartype)"
+                    + " values('I1', 'Jump', 'R1', 'P1', '5', 'CHART', 'PAGE')");
+            st.executeUpdate("insert into t_dp_parammapping(c_pageinteractid, c_parameterid, c_mappingid) values('I1', 'a.P1', 'b.M1')");
+            st.executeUpdate("insert into t_dp_parammapping(c_pageinteractid, c_parameterid, c_mappingid) values('I1', 'a.P2', null)");
+            assertEquals("0.0.45", ModuleHost.upgrade(conn, DBType.H2, "quararix.macro"));
+
+            // 0.0.40's macro, then 0.0.29's in its place, then 0.0.26's beside it
+            String helped = "select count(*) from t_macromodule where c_resourceid = 'I1' and c_script like '%function createParamInfo(%'";
+            assertEquals("1", one(conn, helped));
+            assertTrue(new UpgradeTask_0_0_29().doUpgrade(conn, DBType.H2));
+            assertEquals("1", one(conn, helped));
+            assertTrue(new UpgradeTask_0_0_26().doUpgrade(conn, DBType.H2));
+            assertEquals("2", one(conn, helped));
+        }
+    }
+
+    @Test
+    public void aGuideParameterRenameLeavesALongerIdInTheScriptAlone() throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:upgrade-guide", "sa", "");
+                Statement st = conn.createStatement()) {
+            ModuleHost.runScript(conn, "/platform.sql");
+            assertEquals("0.0.45", ModuleHost.upgrade(conn, DBType.H2, "quararix.macro"));
+            st.executeUpdate("insert into t_ap_cube(c_id) values('C1')");
+            st.executeUpdate("insert into t_ap_dim(c_id, c_cubeid) values('D1', 'C1')");
+            st.executeUpdate("insert into t_ap_query(c_id, c_cubeid) values('Q1', 'C1')");
+            st.executeUpdate("insert into t_ap_hierarchy(c_name, c_alias, c_dimid) values('[Time].[Year]', 'Year', 'D1')");
+            st.executeUpdate("insert into t_macromodule(c_id, c_name, c_moduletype, c_script) values('A1', 'action', 'ClientSide',"
+                    + " 'get(\"_BOF_Dice_CustomerMember_Year\"); get(\"_BOF_Dice_CustomerMember_YearMonth\");')");
+            st.executeUpdate("insert into t_macroguide(c_id, c_actionid, c_content) values('G1', 'A1',"
+                    + " '<guide tresourceid=\"Q1\"><action><item paramid=\"_BOF_Dice_CustomerMember_Year\" paramsource=\"\"/></action></guide>')");
+
+            assertTrue(new UpgradeTask_0_0_20().doUpgrade(conn, DBType.H2));
+            assertEquals("get(\"_BOF_Dice_CustomerMember__Time___Year_\"); get(\"_BOF_Dice_CustomerMember_YearMonth\");",
+                    one(conn, "select c_script from t_macromodule where c_id = 'A1'"));
+        }
+    }
 }
