@@ -34,8 +34,8 @@ public class UpgradeTask_0_0_14 extends UpgradeTask {
 		// On Oracle the script goes in through StringClobType and c_disabled is not set; elsewhere
 		// it is a plain string and the module is inserted disabled.
 		if(dbType == DBType.ORACLE || dbType == DBType.ORACLE_OCI){
+			PreparedStatement prepStmt = null;
 			try {
-				PreparedStatement prepStmt = null;
 				ResultSet rs = null;
 				Clob c = null;
 				PreparedStatement updatePs = null;
@@ -63,11 +63,18 @@ public class UpgradeTask_0_0_14 extends UpgradeTask {
 			} catch (SQLException e) {
 				log.error("Upgrade fail", e);
 				return false;
+			} finally {
+				if (prepStmt != null) {
+					try {
+						prepStmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 			
 		} else{
+			PreparedStatement prepStmt = null;
 			try {
-				PreparedStatement prepStmt = null;
 				prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");
 				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
 				prepStmt.executeUpdate();
@@ -89,6 +96,13 @@ public class UpgradeTask_0_0_14 extends UpgradeTask {
 			} catch (SQLException e) {
 				log.error("Upgrade fail", e);
 				return false;
+			} finally {
+				if (prepStmt != null) {
+					try {
+						prepStmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 		}
 		return true;

@@ -27,8 +27,8 @@ public class UpgradeTask_0_0_19 extends UpgradeTask {
 		// c_disabled is left out of the insert. Other databases bind the script as a plain string
 		// and set c_disabled to true.
 		if (type == DBType.ORACLE || type == DBType.ORACLE_OCI) {
+			PreparedStatement prepStmt = null;
 			try {
-			    PreparedStatement prepStmt = null;
 			    ResultSet rs = null;
 			    Clob c = null;
 			    PreparedStatement updatePs = null;
@@ -53,11 +53,18 @@ public class UpgradeTask_0_0_19 extends UpgradeTask {
 			} catch (SQLException e) {
 			    log.error("Upgrade fail", e);
 			    return false;
+			} finally {
+				if (prepStmt != null) {
+					try {
+						prepStmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 
 		} else {
+			PreparedStatement prepStmt = null;
 			try {
-			    PreparedStatement prepStmt = null;
 			    prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");
 			    prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
 			    prepStmt.executeUpdate();
@@ -79,6 +86,13 @@ public class UpgradeTask_0_0_19 extends UpgradeTask {
 			} catch (SQLException e) {
 			    log.error("Upgrade fail", e);
 			    return false;
+			} finally {
+				if (prepStmt != null) {
+					try {
+						prepStmt.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 		}
 		return true;
