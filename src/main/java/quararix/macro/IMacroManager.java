@@ -9,13 +9,13 @@ public interface IMacroManager {
 
 	/**
 	 * 通过eventName在对象上获取对象
-	 * @param data
-	 * @param contextData
+	 * @param adapter
+	 * @param resource
 	 * @param targetName
 	 * @param eventName
 	 * @return
 	 */
-	public List<? extends IMacroModule> getAllMacroModules(IResourceAdapter data,Object contextData,String targetName,String eventName);
+	public List<? extends IMacroModule> getAllMacroModules(IResourceAdapter adapter,Object resource,String targetName,String eventName);
 
 	/**
 	 * 创建宏模块.
@@ -38,7 +38,7 @@ public interface IMacroManager {
 	 *            是否禁用
 	 * @return 宏模块ID
 	 */
-	public String createMacroModule(String resourceId, String targetName, ModuleType moduleType, String eventName, String script, String name, String metaInfo,
+	public String createMacroModule(String resourceId, String name, ModuleType moduleType, String targetName, String eventName, String metaInfo, String script,
 			boolean disabled);
 
 	/**
@@ -53,7 +53,7 @@ public interface IMacroManager {
 	 * @param metaInfo
 	 * @param disabled
 	 */
-	public void createMacroModule(String id, String resourceId, String targetName, ModuleType moduleType, String eventName, String script, String name, String metaInfo,
+	public void createMacroModule(String id, String resourceId, String name, ModuleType moduleType, String targetName, String eventName, String metaInfo, String script,
 			boolean disabled);
 
 	/**
@@ -111,7 +111,7 @@ public interface IMacroManager {
 	 * @param metaInfo
 	 * @param disabled
 	 */
-	public void updateMacroModule(String id, String resourceId, String targetName, String eventName, String script, String name, String metaInfo, boolean disabled);
+	public void updateMacroModule(String id, String resourceId, String name, String targetName, String eventName, String metaInfo, String script, boolean disabled);
 
 	/**
 	 * 保存宏.
@@ -129,7 +129,7 @@ public interface IMacroManager {
 	 * @param metaInfo
 	 * @return
 	 */
-	public String createMacroGuide(String resourceId, String linkId, String actionId, String name, String content, String metaInfo);
+	public String createMacroGuide(String name, String resourceId, String linkId, String actionId, String content, String metaInfo);
 
 	/**
 	 * 更新操作引导
@@ -141,14 +141,14 @@ public interface IMacroManager {
 	 * @param content
 	 * @param metaInfo
 	 */
-	public void updateMacroGuide(String id, String resourceId, String linkId, String actionId, String name, String content, String metaInfo);
+	public void updateMacroGuide(String id, String name, String resourceId, String linkId, String actionId, String content, String metaInfo);
 
 	/**
 	 * 删除操作引导
 	 * @param id
-	 * @param arg1
+	 * @param isDelModule
 	 */
-	public void removeMacroGuide(String id, boolean arg1);
+	public void removeMacroGuide(String id, boolean isDelModule);
 	/**
 	 * 根据操作引导Id查找操作引导
 	 * @param id
@@ -166,18 +166,18 @@ public interface IMacroManager {
 	/**
 	 * 判断操作引导是否有同名
 	 * @param resourceId
-	 * @param metaInfo
+	 * @param guideName
 	 * @return
 	 */
-	public boolean checkSameGuideName(String resourceId,String metaInfo);
+	public boolean checkSameGuideName(String resourceId,String guideName);
 	/**
 	 * 修改时判断操作引导是否有同名
-	 * @param id
 	 * @param resourceId
-	 * @param metaInfo
+	 * @param guideId
+	 * @param guideName
 	 * @return
 	 */
-	public boolean checkUpdateSameGuideName(String id,String resourceId,String metaInfo);
+	public boolean checkUpdateSameGuideName(String resourceId,String guideId,String guideName);
 
 	/**
 	 * Unfiltered lists of every stored module and guide.

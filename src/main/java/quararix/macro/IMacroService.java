@@ -20,23 +20,22 @@ public interface IMacroService extends IModule {
 	/**
 	 * 触发宏服务接口.
 	 */
-	void fire(Object data,String contextName, String eventName, Object[] args, boolean async);
+	void fire(Object resource,String targetName, String eventName, Object[] args, boolean failOnError);
 
 	/**
-	 * Same as fire above, but also passes parentEvents, each entry a String array describing an
-	 * enclosing event.
+	 * Same as fire above, but runs the given scripts, each entry a pair of name and script text.
 	 */
-	void fire(Object data,String contextName, String eventName, Object[] args, List<String[]> parentEvents, boolean async);
+	void fire(Object resource,String targetName, String eventName, Object[] args, List<String[]> scripts, boolean failOnError);
 
 	/**
 	 * 建立宏Module step1.
 	 */
-	String createMacroModule(String resId, String targetName, ModuleType moduleType, String eventName, String script, String name, String metaInfo, boolean disabled);
+	String createMacroModule(String resourceId, String name, ModuleType moduleType, String targetName, String eventName, String metaInfo, String script, boolean disabled);
 
 	/**
 	 * 建立宏Module step2.
 	 */
-	void createMacroModuleWithId(String id, String resId, String targetName, ModuleType moduleType, String eventName, String script, String name, String metaInfo, boolean disabled);
+	void createMacroModuleWithId(String id, String resourceId, String name, ModuleType moduleType, String targetName, String eventName, String metaInfo, String script, boolean disabled);
 
 	/**
 	 * 通过ID删除宏.
@@ -56,19 +55,19 @@ public interface IMacroService extends IModule {
 	/**
 	 * 通过参数获取宏列表.
 	 */
-	List<? extends IMacroModule> getMacroModules(String resId, String targetName, String eventName, String modulesType);
+	List<? extends IMacroModule> getMacroModules(String clientId, String resourceId, String targetName, String eventName);
 
 	/**
 	 * 通过参数获取宏列表（含有EventName = "*"的宏）.
 	 */
-	List<? extends IMacroModule> getMacroModulesWithAllEvents(String resId, String targetName);
+	List<? extends IMacroModule> getMacroModulesWithAllEvents(String clientId, String resourceId);
 
 	/**
 	 * 获取报表页面所有宏脚本
 	 * 包括当前Resource以及页面内的表单控件的宏
 	 * 宏引导中可以用到
 	 */
-	public List<? extends IMacroModule> getAllMacroModulesWithInPage(String resId, String pageId);
+	public List<? extends IMacroModule> getAllMacroModulesWithInPage(String pageId, String targetName);
 	
 	/**
 	 * 通过 资源ID 获取宏列表.
@@ -90,7 +89,7 @@ public interface IMacroService extends IModule {
 	/**
 	 * 更新宏MacroModule.
 	 */
-	void updateMacroModule(String id, String resId, String targetName, String eventName, String script, String name, String metaInfo, boolean disabled);
+	void updateMacroModule(String id, String resourceId, String name, String targetName, String eventName, String metaInfo, String script, boolean disabled);
 
 	/**
 	 * 获取资源的outline类型集合.e.g:simple_grid,olap
@@ -110,21 +109,21 @@ public interface IMacroService extends IModule {
 	/**
 	 * 获取资源里有效的对象和事件列表.
 	 */
-	HelpNode getMacroHelp(String type, ModuleType midType, String mid, String module);
+	HelpNode getMacroHelp(String resourceId, ModuleType moduleType, String targetName, String eventName);
 
 	/**
 	 * 获取公共脚本
-	 * @param path
-	 * @param targetName
-	 * @param eventName
+	 * @param packageName
+	 * @param libraryName
+	 * @param moduleName
 	 * @return
 	 */
-	IMacroModule getLibraryModule(String[] path, String targetName, String eventName);
+	IMacroModule getLibraryModule(String[] packageName, String libraryName, String moduleName);
 
 	/**
 	 * 创建脚本包(包含规则信息).
 	 */
-	public String createMacroPackage(String name, String alias, String desc, String content);
+	public String createMacroPackage(String parentId, String name, String alias, String desc);
 
 	/**
 	 * 根据ID删除宏脚本包.
@@ -134,7 +133,7 @@ public interface IMacroService extends IModule {
 	/**
 	 * 修改宏脚本包信息(name,desc).
 	 */
-	public boolean updateMacroPackage(String id, String name, String desc);
+	public boolean updateMacroPackage(String id, String alias, String desc);
 
 	/**
 	 * 根据ID返回宏脚本包.
@@ -144,7 +143,7 @@ public interface IMacroService extends IModule {
 	/**
 	 * 创建脚本包(无规则信息).
 	 */
-	public String createMacroLibrary(String name, String alias, String desc, String content);
+	public String createMacroLibrary(String parentId, String name, String alias, String desc);
 
 	/**
 	 * 根据ID删除宏脚本包(无规则).
@@ -154,7 +153,7 @@ public interface IMacroService extends IModule {
 	/**
 	 * 修改宏脚本包信息(name,desc).
 	 */
-	public boolean updateMacroLibrary(String id, String name, String desc);
+	public boolean updateMacroLibrary(String id, String alias, String desc);
 
 	/**
 	 * 根据ID获取宏脚本.
@@ -164,9 +163,9 @@ public interface IMacroService extends IModule {
 	/**
 	 * 根据 操作引导ID 删除操作引导
 	 * @param id
-	 * @param arg1
+	 * @param isDelModule
 	 */
-	public void removeMacroGuide(String id, boolean arg1);
+	public void removeMacroGuide(String id, boolean isDelModule);
 
 	/**
 	 * 更新操作引导
@@ -178,7 +177,7 @@ public interface IMacroService extends IModule {
 	 * @param content
 	 * @param metaInfo
 	 */
-	public void updateMacroGuide(String id, String resourceId, String linkId, String actionId, String name, String content, String metaInfo);
+	public void updateMacroGuide(String id, String name, String resourceId, String linkId, String actionId, String content, String metaInfo);
 
 	/**
 	 * 新建操作引导
@@ -190,7 +189,7 @@ public interface IMacroService extends IModule {
 	 * @param metaInfo
 	 * @return
 	 */
-	public String createMacroGuide(String resourceId, String linkId, String actionId, String name, String content, String metaInfo);
+	public String createMacroGuide(String name, String resourceId, String linkId, String actionId, String content, String metaInfo);
 
 	/**
 	 * 根据操作引导id查找操作条埋
@@ -201,30 +200,30 @@ public interface IMacroService extends IModule {
 
 	/**
 	 * 查找同类型的宏
-	 * @param type
-	 * @param eventName
-	 * @param script
+	 * @param resourceId
+	 * @param moduleName
+	 * @param moduleType
 	 * @return
 	 */
-	 public String findCommonModule(String type,String eventName,ModuleType script) ;
+	 public String findCommonModule(String resourceId,String moduleName,ModuleType moduleType) ;
 
 	/**
-	 * @param isAdmin
+	 * @param isUniversalConsole
 	 * @return
 	 */
-	public String flushMacroConsole(boolean isAdmin);
+	public String flushMacroConsole(boolean isUniversalConsole);
 
 	/**
 	 * 新建资源包
+	 * @param parentId
 	 * @param name
 	 * @param alias
 	 * @param desc
 	 * @param type
 	 * @param matcherDefine
-	 * @param script
 	 * @return
 	 */
-	public String createResourcePack(String name, String alias, String desc, String type, String matcherDefine, String script);
+	public String createResourcePack(String parentId, String name, String alias, String desc, String type, String matcherDefine);
 
 	/**
 	 * 获取资源包
@@ -247,9 +246,9 @@ public interface IMacroService extends IModule {
 	 * @param desc
 	 * @param type
 	 * @param matcherDefine
-	 * @param script
+	 * @param prematcherDefine
 	 */
-	public void updateResourcePack(String id, String name, String alias, String desc, String type, String matcherDefine, String script);
+	public void updateResourcePack(String id, String name, String alias, String desc, String type, String matcherDefine, String prematcherDefine);
 
 	/**
 	 * 根据资源类型获取资源列表
@@ -294,23 +293,23 @@ public interface IMacroService extends IModule {
 
 	/**
 	 * 获取宏脚本中所有资源ID(包含依赖资源ID)
-	 * @param script
+	 * @param content
 	 * @return
 	 */
-	public List<String> getResourceIdsFromContent(String script);
+	public List<String> getResourceIdsFromContent(String content);
 
 	/**
 	 * 注册模块关联
-	 * @param resourceId
+	 * @param clientId
 	 * @param moduleId
 	 */
-	public void addAssociatedModule(String resourceId, String moduleId);
+	public void addAssociatedModule(String clientId, String moduleId);
 
 	/**
 	 * 注销模块关联
-	 * @param moduleId
+	 * @param clientId
 	 */
-	public void removeAssociatedModule(String moduleId);
+	public void removeAssociatedModule(String clientId);
 
 	/**
 	 * 注册宏监听器
@@ -366,13 +365,13 @@ public interface IMacroService extends IModule {
 
 	/**
 	 * 获取资源的生命事件列表和其他事件列表
+	 * @param clientId
 	 * @param resourceId
 	 * @param targetName
-	 * @param eventName
-	 * @param outlineType
+	 * @param eventNames
 	 * @return
 	 */
-	public List<List<? extends IMacroModule>> getMacroModulesEvents(String resourceId, String targetName, String eventName, List<String> outlineType);
+	public List<List<? extends IMacroModule>> getMacroModulesEvents(String clientId, String resourceId, String targetName, List<String> eventNames);
 
 	/**
 	 * Helpers asked by type through accept to decide resource pack membership.
