@@ -36,7 +36,6 @@ public class FreeReportMatcher {
 	 * @return
 	 */
 	public boolean match(Object reportObj) {
-		boolean ret = false;
 		// Only MappingClientIdAndTabledata instances are checked; anything else returns false.
 		if(reportObj instanceof MappingClientIdAndTabledata){
 			String reportId = ((MappingClientIdAndTabledata) reportObj).getReportId();
@@ -47,7 +46,7 @@ public class FreeReportMatcher {
 				}
 			}
 		}
-		return ret;
+		return false;
 	}
 
 	/**

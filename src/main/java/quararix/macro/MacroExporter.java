@@ -75,7 +75,7 @@ public class MacroExporter extends Exporter {
 		// Writes the pack header, its matcher definition as CDATA, then its modules, all inside
 		// one element named by the node type.
 		handler.startElement("", "", element.getType(), buildAttributes(element));
-		ResourcePack pack = (ResourcePack) ResourcePackDAO.getInstance().load(
+		ResourcePack pack = ResourcePackDAO.getInstance().load(
 				element.getId());
 		attrs = new AttributesImpl();
 		XmlUtility.addAttribute(attrs, "id", pack.getId());

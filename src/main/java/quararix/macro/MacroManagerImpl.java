@@ -91,27 +91,23 @@ public class MacroManagerImpl implements IMacroManager
 	
 	@Override
 	public MacroModule getMacroModuleById(String macroModuleId) {
-		MacroModule macroModuleEntity = (MacroModule) dao.load(macroModuleId);
-		return macroModuleEntity;
+		return dao.load(macroModuleId);
 	}
 	
 	@Override
 	public List<? extends IMacroModule> getMacroModules(String resourceId, String targetName, String eventName){
-		List<? extends IMacroModule> modules = dao.findModules(resourceId, targetName, eventName);
-		return modules;
-	};
+		return dao.findModules(resourceId, targetName, eventName);
+	}
 	
 	
 	@Override
 	public List<? extends IMacroModule> getMacroModulesByResId(String resourceId) {
-		List<? extends IMacroModule> modules = dao.findModulesByResId(resourceId);
-		return modules;
+		return dao.findModulesByResId(resourceId);
 	}
 	
 	@Override
 	public List<? extends IMacroModule> getMacroModulesByTargetName(String targetName) {
-		List<? extends IMacroModule> modules = dao.findModulesByTargetName(targetName);
-		return modules;
+		return dao.findModulesByTargetName(targetName);
 	}
 
 	@Override
@@ -142,7 +138,7 @@ public class MacroManagerImpl implements IMacroManager
 			String script, boolean disabled) {
 		assertEditable(resourceId);
 		
-		MacroModule macroModule = (MacroModule) dao.load(macroModuleId);
+		MacroModule macroModule = dao.load(macroModuleId);
 		assertEditable(macroModule.getResourceId());
 		macroModule.setResourceId(resourceId);
 		macroModule.setName(name);
@@ -185,7 +181,7 @@ public class MacroManagerImpl implements IMacroManager
 		String linkName = guideName+"_link";
 		String actionName = guideName+"_action";
 
-		IMacroGuide guide = (IMacroGuide) guideDAO.load(guideId);
+		IMacroGuide guide = guideDAO.load(guideId);
 		if(guide == null)
 			throw new QuararixException(MacroErrorCode.DUPLICATE_FOLDER);
 		String linkId  = guide.getLinkId();
@@ -234,13 +230,12 @@ public class MacroManagerImpl implements IMacroManager
 		
 		guideDAO.save(guide);
 		return id;
-	};
+	}
 	
 	
 	@Override
 	public List<? extends IMacroGuide> getMacroGuidesByResId(String resourceId) {
-		List<? extends IMacroGuide> modules = guideDAO.findGuidesByResId(resourceId);
-		return modules;
+		return guideDAO.findGuidesByResId(resourceId);
 	}
 
 	@Override
@@ -257,7 +252,7 @@ public class MacroManagerImpl implements IMacroManager
 	@Override
 	public void updateMacroGuide(String id, String name, String resourceId, String linkId, String actionId, String content, String metaInfo) {
 		assertEditable(resourceId);
-		MacroGuide guide = (MacroGuide) guideDAO.load(id);
+		MacroGuide guide = guideDAO.load(id);
 		assertEditable(guide.getResourceId());
 		
 		guide.setResourceId(resourceId);
@@ -272,8 +267,7 @@ public class MacroManagerImpl implements IMacroManager
 	
 	@Override
 	public MacroGuide getMacroGuideById(String macroGuideId) {
-		MacroGuide macroModuleEntity = (MacroGuide) guideDAO.load(macroGuideId);
-		return macroModuleEntity;
+		return guideDAO.load(macroGuideId);
 	}
 
 	@Override

@@ -612,7 +612,7 @@ public class MacroService implements IMacroService,IShutdownHook {
                     HelpNode helpNode0 = (HelpNode) arg0;
                     HelpNode helpNode1 = (HelpNode) arg1;
                     if (helpNode0.getKind() == helpNode1.getKind()) {
-                        return ((HelpNode) arg0).getName().compareTo(((HelpNode) arg1).getName());
+                        return helpNode0.getName().compareTo(helpNode1.getName());
                     } else {
                         return getHelpNodeCompareKindValue(helpNode1) - getHelpNodeCompareKindValue(helpNode0);
                     }
@@ -748,7 +748,7 @@ public class MacroService implements IMacroService,IShutdownHook {
 	@Override
 	public String createMacroLibrary(String parentId, String name,
 			String alias, String desc) {
-		String id = quararix.util.UUIDGenerator.generate();
+		String id = UUIDGenerator.generate();
 		ICatalogElement elem = catalogTree.createCatalogElement(parentId,
 				id,name,alias,desc,0,MacroConstants.MACRO_LIBRARY.name());
 		String path = catalogTree.getCatalogElementFullPath(id);
@@ -936,21 +936,19 @@ public class MacroService implements IMacroService,IShutdownHook {
 		
 		@Override
 		public ResourcePack getResourcePackById(String id){
-			ResourcePack resourcePack = (ResourcePack) ResourcePackDAO.getInstance().load(id);
-			return resourcePack;
+			return ResourcePackDAO.getInstance().load(id);
 		}
 		
 		@Override
 		public List<? extends IResourcePack> getResourcePacksByType(String type){
-			List<ResourcePack> packs = ResourcePackDAO.getInstance().findResourcePacks(type);
-			return packs;
+			return ResourcePackDAO.getInstance().findResourcePacks(type);
 		}
 		
 		
 		@Override
 		public void updateResourcePack(String id,String name,String alias,String desc,
 		        String type,String matcherDefine,String prematcherDefine){
-            ResourcePack resourcePack = (ResourcePack) ResourcePackDAO.getInstance().load(id);
+            ResourcePack resourcePack = ResourcePackDAO.getInstance().load(id);
             // Ids matched by the old definition are captured before it is overwritten. Reports
             // that leave the pack are then reindexed along with those that join it.
             Set<String> ids = getMatcherReportIds(resourcePack);

@@ -27,7 +27,7 @@ public class MatcherFactory {
 		// The get and put are not under the lock, so two threads may both build a matcher for the
 		// same key; the later put wins, which is harmless because matchers built from the same key
 		// are the same.
-		JumpRuleMatcher rtn = (JumpRuleMatcher)jumpRuleMatcherCache.get(key);
+		JumpRuleMatcher rtn = jumpRuleMatcherCache.get(key);
 		if(rtn==null){
 			// The key is the matcher definition itself and is parsed by the constructor.
 			rtn = new JumpRuleMatcher(key);
@@ -49,7 +49,7 @@ public class MatcherFactory {
 				}
 			}
 		}
-		OlapResourcePackageMatcher rtn = (OlapResourcePackageMatcher)olapMatcherCache.get(key);
+		OlapResourcePackageMatcher rtn = olapMatcherCache.get(key);
 		if(rtn==null){
 			rtn = new OlapResourcePackageMatcher(key);
 			olapMatcherCache.put(key, rtn);
@@ -67,7 +67,7 @@ public class MatcherFactory {
 				}
 			}
 		}
-		PageResourcePackageMatcher rtn = (PageResourcePackageMatcher)pageMatcherCache.get(key);
+		PageResourcePackageMatcher rtn = pageMatcherCache.get(key);
 		if(rtn==null){
 			rtn = new PageResourcePackageMatcher(key);
 			pageMatcherCache.put(key, rtn);
@@ -85,7 +85,7 @@ public class MatcherFactory {
 				}
 			}
 		}
-		FreeReportMatcher rtn = (FreeReportMatcher)complexReportMatcherCache.get(key);
+		FreeReportMatcher rtn = complexReportMatcherCache.get(key);
 		if(rtn==null){
 			rtn = new FreeReportMatcher(key);
 			complexReportMatcherCache.put(key, rtn);
@@ -103,7 +103,7 @@ public class MatcherFactory {
 				}
 			}
 		}
-		DashboardMatcher rtn = (DashboardMatcher)dashboardMatcherCache.get(key);
+		DashboardMatcher rtn = dashboardMatcherCache.get(key);
 		if(rtn==null){
 			rtn = new DashboardMatcher(key);
 			dashboardMatcherCache.put(key, rtn);
@@ -121,7 +121,7 @@ public class MatcherFactory {
 				}
 			}
 		}
-		SpreadsheetReportMatcher rtn = (SpreadsheetReportMatcher)spreadsheetReportMatcherCache.get(key);
+		SpreadsheetReportMatcher rtn = spreadsheetReportMatcherCache.get(key);
 		if(rtn==null){
 			rtn = new SpreadsheetReportMatcher(key);
 			spreadsheetReportMatcherCache.put(key, rtn);

@@ -19,7 +19,7 @@ public class ResourcePackDAO extends AbstractDAO<ResourcePack, String> {
 	}
 
 	public List<ResourcePack> findResourcePacks(String type) {
-		return (List<ResourcePack>)findByNamedQuery("ResourcePack.findResourcePacks", new Object[] { type } );
+		return findByNamedQuery("ResourcePack.findResourcePacks", new Object[] { type } );
 	}
 	
 	/**
