@@ -45,7 +45,7 @@ public class DashboardMatcher {
 			 String dashboardId = dbo.getId(); 
 			 BusinessViewBO bvb = dbo.getBusinessView();
 			 String datasourceId = bvb.getDataSourceID();
-			 String bussinessViewId = dbo.getBusinessViewId();
+			 String businessViewId = dbo.getBusinessViewId();
 			 
 			 // The three lists are alternatives: a hit in any one is enough, and a list that is
 			 // null or empty is skipped, not treated as match-all.
@@ -55,7 +55,7 @@ public class DashboardMatcher {
 				 }
 			 }
 			 if(businessViewIDList!=null && businessViewIDList.size()>0){
-				 if(businessViewIDList.contains(bussinessViewId)){
+				 if(businessViewIDList.contains(businessViewId)){
 					 return true;
 				 }
 			 }

@@ -88,8 +88,8 @@ public class MacroExecutor {
      * Reads each argument back through event.arguments so main gets the values as Rhino wraps
      * them; the count comes from the Java array.
      */
-    private Object[] createArgs(Scriptable environ, Scriptable scope, Object[] args) {
-        Scriptable event = (Scriptable) environ.get("event", environ.getParentScope());
+    private Object[] createArgs(Scriptable macroScope, Scriptable main, Object[] args) {
+        Scriptable event = (Scriptable) macroScope.get("event", macroScope.getParentScope());
         Object[] ret = new Object[args.length];
         Scriptable jsArgs = (Scriptable) event.get("arguments", event);
         int len = ret.length;

@@ -76,8 +76,8 @@ public class MacroReference implements IReference {
 					}
 					if (content != null) {
 						// The resource ids used by a module are taken from its script text.
-						List<String> resouceIds = macroService.getResourceIdsFromContent(content);
-						refIdList.addAll(resouceIds);
+						List<String> resourceIds = macroService.getResourceIdsFromContent(content);
+						refIdList.addAll(resourceIds);
 					}
 				}
 				break;}
