@@ -32,7 +32,7 @@ public class MacroExecutor {
     public MacroExecutor(IResourceAdapter adapter, final String targetName, final String eventName, Object[] args, String script) {
         this.adapter = adapter;
         this.resource = adapter.getResource();
-        this.target = (HostObject) adapter.getTargets().get(targetName);
+        this.target = adapter.getTargets().get(targetName);
         this.eventName = eventName;
         this.args = adapter.getArguments();
         this.event = new HO_Event() {
@@ -146,7 +146,7 @@ public class MacroExecutor {
         // Each target is exposed as a global under its own name; a null target becomes a null
         // global.
         for (String objectName : objectNames) {
-            HostObject hostObject = (HostObject) adapter.getTargets().get(objectName);
+            HostObject hostObject = adapter.getTargets().get(objectName);
             Scriptable jsObject = (hostObject == null ? null : new NativeJavaObject(scope, hostObject, HostObject.class));
             ScriptableObject.putProperty(scope, objectName, jsObject);
         }
