@@ -94,13 +94,13 @@ public class OlapQueryAdapter implements IResourceAdapter {
 		// Created lazily; getTargets and getArguments dereference this field directly, so
 		// getResource must be called before them.
 		if(olapQueryProxy == null)
-			olapQueryProxy = new OlapQueryProxy2(olapQueryBO);
+			olapQueryProxy = new OlapQueryProxy(olapQueryBO);
 		return olapQueryProxy;
 	}
 
 
 	//代理
-	private OlapQueryProxy2 olapQueryProxy;
+	private OlapQueryProxy olapQueryProxy;
 
 	@Override
 	public Map<String, ? extends HostObject> getTargets() {

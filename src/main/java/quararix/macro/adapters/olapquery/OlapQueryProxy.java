@@ -9,13 +9,13 @@ import quararix.olap.query.IOlapQueryBO;
  * Only the id, client id, resource type and table are delegated; every other member does nothing
  * or returns null.
  */
-public class OlapQueryProxy2 implements HO_OlapQuery {
+public class OlapQueryProxy implements HO_OlapQuery {
 	
 	//原始对象
 	private IOlapQueryBO olapQueryBO;
 
 	//构造方法
-	public OlapQueryProxy2(IOlapQueryBO olapQueryBO){
+	public OlapQueryProxy(IOlapQueryBO olapQueryBO){
 		this.olapQueryBO = olapQueryBO;
 	}
 	
