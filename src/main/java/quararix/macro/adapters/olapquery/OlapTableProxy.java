@@ -48,7 +48,6 @@ public class OlapTableProxy implements HO_OlapTable
 	}
 
 	private void makeDataProxy() {
-		int[] emptyIndices = new int[0];
 		data = new ArrayList<HO_Data>();
 		for (ICell cell : result.getCells()) {
 			data.add(new DataProxy(cell));
@@ -176,7 +175,7 @@ public class OlapTableProxy implements HO_OlapTable
 	@Override
 	public HO_Row insertRowAfter(HO_Position position) {
 		// If the position is not found, findIndex returns -1 and the row goes in at index 0.
-		AxisProxy rowsAxis = (AxisProxy) getAxes()[1];
+		HO_Axis rowsAxis = getAxes()[1];
 		int index = findIndex(rowsAxis.getPositions(), position);
 		index++;
 		return insertRow(index);
@@ -202,7 +201,7 @@ public class OlapTableProxy implements HO_OlapTable
 	@Override
 	public HO_Row insertRowBefore(HO_Position position) {
 		// A position that is not found gives -1, which is passed on to insertRow unchanged.
-		AxisProxy rowsAxis = (AxisProxy) getAxes()[1];
+		HO_Axis rowsAxis = getAxes()[1];
 		int index = findIndex(rowsAxis.getPositions(), position);
 		return insertRow(index);
 	}
@@ -286,14 +285,14 @@ public class OlapTableProxy implements HO_OlapTable
 
 	@Override
 	public HO_Column insertColumnBefore(HO_Position position) {
-		AxisProxy colsAxis = (AxisProxy) getAxes()[0];
+		HO_Axis colsAxis = getAxes()[0];
 		int index = findIndex(colsAxis.getPositions(), position);
 		return insertColumn(index);
 	}
 
 	@Override
 	public HO_Column insertColumnAfter(HO_Position position) {
-		AxisProxy colsAxis = (AxisProxy) getAxes()[0];
+		HO_Axis colsAxis = getAxes()[0];
 		int index = findIndex(colsAxis.getPositions(), position);
 		index++;
 		return insertColumn(index);
@@ -304,8 +303,8 @@ public class OlapTableProxy implements HO_OlapTable
 		// The column position must exist before insertColumnData reads getColumnSize for its
 		// stride.
 		if (axes.length > 0) {
-			AxisProxy rowsAxis = axes[0];
-			newPosition = rowsAxis.insertPosition(index);
+			AxisProxy colsAxis = axes[0];
+			newPosition = colsAxis.insertPosition(index);
 			if (newPosition == null)
 				return null;
 
@@ -313,8 +312,6 @@ public class OlapTableProxy implements HO_OlapTable
 		if (data == null) {
 			makeDataProxy();
 		}
-		int start = index * getColumnSize();
-		int len = getColumnSize();
 		insertColumnData(index);
 		return getColumn(index);
 	}
