@@ -33,8 +33,8 @@ public class OlapQueryAdapter implements IResourceAdapter {
 	private IResourceOutline outline;
 	
 	@Override
-	public void init(Object OlapQueryBO, String targetName, String eventName, Object[] args) {
-		this.olapQueryBO = (IOlapQueryBO)OlapQueryBO;
+	public void init(Object olapQueryBO, String targetName, String eventName, Object[] args) {
+		this.olapQueryBO = (IOlapQueryBO)olapQueryBO;
 		// The outline is looked up by the query's id, so the business object must be an
 		// IOlapQueryBO with a usable id.
 		this.outline = ResourceOutlineFactory.getInstance().createOutline(this.olapQueryBO.getId());
