@@ -82,13 +82,13 @@ public interface HO_OlapTable extends HostObject {
      * 在与position相应的轴上插入实体列，返回这个新插入的列。
      */
     @Tips("${Macro_Insert_a_column_before_the_specified_position}")
-    HO_Column insertColumnBefore(HO_Position p);
+    HO_Column insertColumnBefore(HO_Position position);
 
     /**
      * 在与position相应的轴上插入实体列，返回这个新插入的列。
      */
         @Tips("${Macro_Insert_a_new_column_after_the_specified_position}")
-        HO_Column insertColumnAfter(HO_Position p);
+        HO_Column insertColumnAfter(HO_Position position);
 
     /**
      * 表格的末尾，添加一个全新的实体列，返回插入的列。

@@ -149,9 +149,9 @@ public interface HO_SimpleReport extends HO_Resource {
 	
 	@Tips(value = "${HO_SimpleReport_addAutoCmdByAlias}")
 	@ClientSide
-	void addAutoCmdByAlias(String dsName, String m_autoCommand);
+	void addAutoCmdByAlias(String dsName, String autoCommand);
 	
 	@Tips(value = "${HO_SimpleReport_addAutoCmdByName}")
 	@ClientSide
-	void addAutoCmdByName(String dsName, String m_autoCommand);
+	void addAutoCmdByName(String dsName, String autoCommand);
 }
