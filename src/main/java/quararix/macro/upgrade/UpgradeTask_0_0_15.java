@@ -22,7 +22,7 @@ import quararix.util.DBType;
  */
 public class UpgradeTask_0_0_15 extends UpgradeTask {
 
-	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_14.class);
+	private static final Logger log = Logger.getLogger(UpgradeTask_0_0_15.class);
 	
 	/**
 	 * Puts JMServerUtils back with the current script; same delete-then-insert order as the
