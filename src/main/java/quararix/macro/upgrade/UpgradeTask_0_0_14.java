@@ -1,9 +1,7 @@
 package quararix.macro.upgrade;
 
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -36,9 +34,6 @@ public class UpgradeTask_0_0_14 extends UpgradeTask {
 		if(dbType == DBType.ORACLE || dbType == DBType.ORACLE_OCI){
 			PreparedStatement prepStmt = null;
 			try {
-				ResultSet rs = null;
-				Clob c = null;
-				PreparedStatement updatePs = null;
 				
 				// Delete first, so the insert below works whether or not the row already exists.
 				prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");

@@ -1,9 +1,7 @@
 package quararix.macro.upgrade;
 
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -29,9 +27,6 @@ public class UpgradeTask_0_0_19 extends UpgradeTask {
 		if (type == DBType.ORACLE || type == DBType.ORACLE_OCI) {
 			PreparedStatement prepStmt = null;
 			try {
-			    ResultSet rs = null;
-			    Clob c = null;
-			    PreparedStatement updatePs = null;
 			    prepStmt = conn.prepareStatement("delete from t_macromodule where c_id=?");
 			    prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
 			    prepStmt.executeUpdate();
