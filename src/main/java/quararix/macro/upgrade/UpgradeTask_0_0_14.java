@@ -45,8 +45,7 @@ public class UpgradeTask_0_0_14 extends UpgradeTask {
 				prepStmt = conn.prepareStatement("insert into t_macromodule(c_id, c_name, c_script, c_targetname, c_eventtype, c_resourceid, c_metainfo, c_moduletype) values(?, ?, ?, ?, ?, ?, ?, ?)");
 				prepStmt.setString(1, "MACRO_LIBRARIES_SYSTEM_UTILS_JMSERVERUTILS");
 				prepStmt.setString(2, "JMServerUtils");
-				StringClobType sct2 = new StringClobType();
-				sct2.nullSafeSet(prepStmt, script, 3);
+				new StringClobType().nullSafeSet(prepStmt, script, 3);
 				prepStmt.setString(4, "Common");
 				prepStmt.setString(5, "onCommon");
 				prepStmt.setString(6, "MACRO_LIBRARIES_SYSTEM_UTILS");
