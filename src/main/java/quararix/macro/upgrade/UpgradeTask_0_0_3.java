@@ -22,7 +22,7 @@ public class UpgradeTask_0_0_3 extends UpgradeTask {
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
             try (Statement stat = conn.createStatement()) {
-                // Adds the nullable string column c_moduletype, with the DDL text built per
+                // Adds the not-null string column c_moduletype, with the DDL text built per
                 // database type.
                 String sql = UpgradeHelper.getAddColumnSQL(type, "t_macromodule", "c_moduletype", ValueType.STRING,
                         false);

@@ -213,7 +213,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		.append("    portlet.refreshData();\n")
     		.append("}\n");
     	}
-    	// This closes the menuItem object opened at line 150. The caller passes the same value as
+    	// This closes the menuItem object opened above. The caller passes the same value as
     	// srcTtype and sReportType, so the opening and closing braces stay paired.
     	if("SIMPLE_REPORT".equals(sReportType)){
     		sb.append("}\n")

@@ -241,7 +241,7 @@ public class UpgradeTask_0_0_6 extends UpgradeTask {
 	}
 
 	public String getNewVersion() {
-		// The reported new version is 0.0.8, so tasks run in a chain keyed by version.
+		// The reported new version is 0.0.7, so tasks run in a chain keyed by version.
 		return "0.0.7";
 	}
 
