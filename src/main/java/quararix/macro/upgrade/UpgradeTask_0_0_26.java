@@ -37,7 +37,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
     /**
      * Only an SQLException thrown by updatePageInteractConfig makes the upgrade fail. Failures
-     * inside insertMacro and getTreeNodeAlis are logged and the loop keeps going.
+     * inside insertMacro and getTreeNodeAlias are logged and the loop keeps going.
      */
     @Override
     public boolean doUpgrade(Connection conn, DBType type) {
@@ -82,7 +82,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             String onlyHead = rs.getString("c_onlyhead");
 
             //获得跳转字段的别名
-            String columName = getTreeNodeAlis(conn, rsPrep, columId);
+            String columName = getTreeNodeAlias(conn, rsPrep, columId);
             //获得跳转字段列表及其映射关系
             List<Map<String,String>> paramMappingList = getParamMapping(conn, interactId, srcTtype);
 
@@ -541,7 +541,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param nodeId 节点id
      * @return
      */
-    private String getTreeNodeAlis(Connection conn,PreparedStatement prep,String nodeId){
+    private String getTreeNodeAlias(Connection conn,PreparedStatement prep,String nodeId){
 
 
         PreparedStatement prep2 = null;
@@ -601,7 +601,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             // Mapping ids that start with BizViewOutField are resolved to their tree alias.
             // Everything else keeps the last dotted segment, and a null id becomes "".
             if(null != mappingId && mappingId.startsWith("BizViewOutField")){
-                String columName = getTreeNodeAlis(conn, prep, mappingId);
+                String columName = getTreeNodeAlias(conn, prep, mappingId);
                 paramInfo.put("c_mappingid", columName);
                 paramInfo.put("mappingType", "BizViewOutField");
             }else{
@@ -640,24 +640,24 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 }
                 if(ss3.indexOf("==") != -1){
                     String id = ss3.substring(0, ss3.indexOf("==")).trim();
-                    String name = getTreeNodeAlis(conn, prep, id.trim());
+                    String name = getTreeNodeAlias(conn, prep, id.trim());
 
                     sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(ss3.substring(ss3.indexOf("==")+2).trim()).append("\")\n");
                 }else if(ss3.indexOf("!=") != -1){
                     String id = ss3.substring(0, ss3.indexOf("!=")).trim();
-                    String name = getTreeNodeAlis(conn, prep, id.trim());
+                    String name = getTreeNodeAlias(conn, prep, id.trim());
 
                     sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(ss3.substring(ss3.indexOf("!=")+2).trim()).append("\")\n");
                 }else if(ss3.indexOf(">") != -1){
                     String id = ss3.substring(0, ss3.indexOf(">")).trim();
-                    String name = getTreeNodeAlis(conn, prep, id.trim());
+                    String name = getTreeNodeAlias(conn, prep, id.trim());
 
                     // For > and < the right-hand side is emitted without quotes, so it must
                     // already be a valid JS number or expression.
                     sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(ss3.substring(ss3.indexOf(">")+1).trim()).append(")\n");
                 }else if(ss3.indexOf("<") != -1){
                     String id = ss3.substring(0, ss3.indexOf("<")).trim();
-                    String name = getTreeNodeAlis(conn, prep, id.trim());
+                    String name = getTreeNodeAlias(conn, prep, id.trim());
 
                     sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(ss3.substring(ss3.indexOf("<")+1).trim()).append(")\n");
                 }
@@ -692,16 +692,16 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 }
                 if(ss3.indexOf("==") != -1){
                     id = ss3.substring(0, ss3.indexOf("==")).trim();
-                    name = getTreeNodeAlis(conn, prep, id.trim());
+                    name = getTreeNodeAlias(conn, prep, id.trim());
                 }else if(ss3.indexOf("!=") != -1){
                     id = ss3.substring(0, ss3.indexOf("!=")).trim();
-                    name = getTreeNodeAlis(conn, prep, id.trim());
+                    name = getTreeNodeAlias(conn, prep, id.trim());
                 }else if(ss3.indexOf(">") != -1){
                     id = ss3.substring(0, ss3.indexOf(">")).trim();
-                    name = getTreeNodeAlis(conn, prep, id.trim());
+                    name = getTreeNodeAlias(conn, prep, id.trim());
                 }else if(ss3.indexOf("<") != -1){
                     id = ss3.substring(0, ss3.indexOf("<")).trim();
-                    name = getTreeNodeAlis(conn, prep, id.trim());
+                    name = getTreeNodeAlias(conn, prep, id.trim());
                 }
                 // When the term has no operator, id is "", and replace("", "") leaves the term
                 // unchanged.

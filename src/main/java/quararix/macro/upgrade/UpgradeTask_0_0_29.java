@@ -73,7 +73,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			String onlyHead = rs.getString("c_onlyhead");
 			// Resolves the metric id to its alias, or to its name if the alias is empty. The
 			// result is an empty string when no tree node matches.
-			String columName = getTreeNodeAlis(conn,rsPrep,columId);
+			String columName = getTreeNodeAlias(conn,rsPrep,columId);
 			List<Map<String, String>> paramMappingList =getParamMapping(conn,interactId,srcTtype);
 			//判断历史版本有没有自动执行规则
 			boolean execDefult = false;
@@ -431,7 +431,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		return sb.toString();
 	}
 	
-	private String getTreeNodeAlis(Connection conn, PreparedStatement prep,String nodeId){
+	private String getTreeNodeAlias(Connection conn, PreparedStatement prep,String nodeId){
 		PreparedStatement prep2 = null;
 		String nodeName = "";
 		String resSql="select c_resname,c_resalias from t_restree where c_resid = ?";
@@ -479,7 +479,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// or name. Any other mapping keeps only the part after its last dot and is treated as
 			// a parameter; a null mappingId becomes "".
 			if( null != mappingId && mappingId.startsWith("BizViewOutField")){
-				String columName = getTreeNodeAlis(conn,prep,mappingId);
+				String columName = getTreeNodeAlias(conn,prep,mappingId);
 				paramInfo.put("c_mappingid", columName);
 				paramInfo.put("mappingType", "BizViewOutField");
 			}else{
@@ -518,7 +518,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					// adds nothing to the output.
 					if(ss3.indexOf("==")!=-1){
 						String id =ss3.substring(0, ss3.indexOf("==")).trim();
-						String name = getTreeNodeAlis(conn,prep,id.trim());
+						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
 						String value = ss3.substring(ss3.indexOf("==")+2).trim();
 						// Surrounding single quotes are stripped, so "F == 'x'" compares against
@@ -530,7 +530,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					}
 					else if(ss3.indexOf("!=")!=-1){
 						String id =ss3.substring(0, ss3.indexOf("!=")).trim();
-						String name = getTreeNodeAlis(conn,prep,id.trim());
+						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
 						String value = ss3.substring(ss3.indexOf("!=")+2).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
@@ -539,7 +539,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					}
 					else if(ss3.indexOf(">")!=-1) {
 						String id =ss3.substring(0, ss3.indexOf(">")).trim();
-						String name = getTreeNodeAlis(conn,prep,id.trim());
+						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
 						String value = ss3.substring(ss3.indexOf(">")+1).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
@@ -547,7 +547,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 						sb.append(value).append(")\n");
 					}else if(ss3.indexOf("<")!=-1) {
 						String id =ss3.substring(0, ss3.indexOf("<")).trim();
-						String name = getTreeNodeAlis(conn,prep,id.trim());
+						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
 						String value = ss3.substring(ss3.indexOf("<")+1).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
@@ -578,17 +578,17 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 						sb.append(" || ");
 					if(ss3.indexOf("==")!=-1){
 						id =ss3.substring(0, ss3.indexOf("==")).trim();
-						name = getTreeNodeAlis(conn,prep,id.trim());
+						name = getTreeNodeAlias(conn,prep,id.trim());
 					}
 					else if(ss3.indexOf("!=")!=-1){
 						id =ss3.substring(0, ss3.indexOf("!=")).trim();
-						name = getTreeNodeAlis(conn,prep,id.trim());
+						name = getTreeNodeAlias(conn,prep,id.trim());
 					}else if(ss3.indexOf(">")!=-1) {
 						id =ss3.substring(0, ss3.indexOf(">")).trim();
-						name = getTreeNodeAlis(conn,prep,id.trim());
+						name = getTreeNodeAlias(conn,prep,id.trim());
 					}else if(ss3.indexOf("<")!=-1) {
 						id =ss3.substring(0, ss3.indexOf("<")).trim();
-						name = getTreeNodeAlis(conn,prep,id.trim());
+						name = getTreeNodeAlias(conn,prep,id.trim());
 					}
 					// The field id is replaced by its display name inside the original term text,
 					// so the operator and value are kept as written. If no operator was found, id

@@ -67,9 +67,9 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		String condition = rs.getString("c_condition");
     		String triggerCondition = rs.getString("c_triggercondition");
     		String onlyHead = rs.getString("c_onlyhead");
-    		// rsPrep is still null here; getTreeNodeAlis opens and closes its own statement and
+    		// rsPrep is still null here; getTreeNodeAlias opens and closes its own statement and
     		// cannot change this local variable.
-    		String columName = getTreeNodeAlis(conn, rsPrep, columId);
+    		String columName = getTreeNodeAlias(conn, rsPrep, columId);
     		List<Map<String,String>>paramMappingList = getParamMapping(conn,interactId,srcTtype);
     		boolean execDefult = false;
     		String newId = "";
@@ -440,7 +440,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     /**
      * 根据目录树节点ID获取节点名称
      */
-    private String getTreeNodeAlis(Connection conn,PreparedStatement prep,String nodeId){
+    private String getTreeNodeAlias(Connection conn,PreparedStatement prep,String nodeId){
         ResultSet rsPageInfo = null;
         String nodeName = "";
         String resSql = "select c_resname,c_resalias from t_restree where c_resid = ?";
@@ -501,9 +501,9 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		paramInfo.put("c_paramgrouptype", mergeType);
     		//判断mappingId是参数还是字段
             if(mappingId!=null && mappingId.startsWith("BizViewOutField")){
-            	// prep is passed by value; getTreeNodeAlis prepares and closes its own statement,
+            	// prep is passed by value; getTreeNodeAlias prepares and closes its own statement,
             	// leaving this query's prep and rs open.
-            	String columName = getTreeNodeAlis(conn, prep, mappingId);
+            	String columName = getTreeNodeAlias(conn, prep, mappingId);
             	paramInfo.put("c_mappingid", columName);
             	paramInfo.put("mappingType", "BizViewOutField");
             }else{
@@ -545,7 +545,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     			// contributes the literal true.
     			if(orPart.indexOf("==") != -1){
     				String id = orPart.substring(0,orPart.indexOf("==")).trim();
-    				String name = getTreeNodeAlis(conn, prep, id.trim());
+    				String name = getTreeNodeAlias(conn, prep, id.trim());
     				sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
     				String value = orPart.substring(orPart.indexOf("==") + 2).trim();
     				// Single quotes are stripped because the value is re-quoted for equality. For
@@ -556,7 +556,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     				sb.append(value).append("\")\n");
     			}else if(orPart.indexOf("!=") != -1){
     				String id = orPart.substring(0,orPart.indexOf("!=")).trim();
-    				String name = getTreeNodeAlis(conn, prep, id.trim());
+    				String name = getTreeNodeAlias(conn, prep, id.trim());
     				sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
     				String value = orPart.substring(orPart.indexOf("!=") + 2).trim();
     				if(value.startsWith("'") && value.endsWith("'")){
@@ -565,7 +565,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     				sb.append(value).append("\")\n");
     			}else if(orPart.indexOf(">") != -1){
     				String id = orPart.substring(0,orPart.indexOf(">")).trim();
-    				String name = getTreeNodeAlis(conn, prep, id.trim());
+    				String name = getTreeNodeAlias(conn, prep, id.trim());
     				sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
     				String value = orPart.substring(orPart.indexOf(">") + 1).trim();
     				if(value.startsWith("'") && value.endsWith("'")){
@@ -574,7 +574,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     				sb.append(value).append(")\n");
     			}else if(orPart.indexOf("<") != -1){
     				String id = orPart.substring(0,orPart.indexOf("<")).trim();
-    				String name = getTreeNodeAlis(conn, prep, id.trim());
+    				String name = getTreeNodeAlias(conn, prep, id.trim());
     				sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
     				String value = orPart.substring(orPart.indexOf("<") + 1).trim();
     				if(value.startsWith("'") && value.endsWith("'")){
@@ -615,16 +615,16 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     			// "true", i.e. all rows.
     			if(orPart.indexOf("==") != -1){
     				id = orPart.substring(0,orPart.indexOf("==")).trim();
-    				name = getTreeNodeAlis(conn, prep, id.trim());
+    				name = getTreeNodeAlias(conn, prep, id.trim());
     			}else if(orPart.indexOf("!=") != -1){
     				id = orPart.substring(0,orPart.indexOf("!=")).trim();
-    				name = getTreeNodeAlis(conn, prep, id.trim());
+    				name = getTreeNodeAlias(conn, prep, id.trim());
     			}else if(orPart.indexOf(">") != -1){
     				id = orPart.substring(0,orPart.indexOf(">")).trim();
-    				name = getTreeNodeAlis(conn, prep, id.trim());
+    				name = getTreeNodeAlias(conn, prep, id.trim());
     			}else if(orPart.indexOf("<") != -1){
     				id = orPart.substring(0,orPart.indexOf("<")).trim();
-    				name = getTreeNodeAlis(conn, prep, id.trim());
+    				name = getTreeNodeAlias(conn, prep, id.trim());
     			}else{
     				return "true";
     			}
