@@ -67,7 +67,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             String interactId = rs.getString("c_id");
             String name = rs.getString("c_name");
             String scrReport = rs.getString("c_srcreport");
-            String columId = rs.getString("c_columnname");
+            String columnId = rs.getString("c_columnname");
             String tarReport = rs.getString("c_tarreport");
             String openMode = rs.getString("c_openmode");
             String srcTtype = rs.getString("c_srctype");
@@ -82,7 +82,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             String onlyHead = rs.getString("c_onlyhead");
 
             //获得跳转字段的别名
-            String columName = getTreeNodeAlias(conn, rsPrep, columId);
+            String columnName = getTreeNodeAlias(conn, rsPrep, columnId);
             //获得跳转字段列表及其映射关系
             List<Map<String,String>> paramMappingList = getParamMapping(conn, interactId, srcTtype);
 
@@ -116,7 +116,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
             //主函数
             StringBuffer sb = new StringBuffer();
-            sb.append(createMainFun(srcTtype, columName, alias,execDefult,onlyHead,triggerCondition, condition, conn, rsPrep));
+            sb.append(createMainFun(srcTtype, columnName, alias,execDefult,onlyHead,triggerCondition, condition, conn, rsPrep));
             sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList));
             String script = sb.toString();
 
@@ -131,7 +131,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             // and it is attached to the id taken from the description.
             if(!"".equals(newId)){
                 StringBuffer newSb = new StringBuffer();
-                newSb.append(createMainFun(srcTtype, columName, alias,false,onlyHead,triggerCondition, condition, conn, rsPrep));
+                newSb.append(createMainFun(srcTtype, columnName, alias,false,onlyHead,triggerCondition, condition, conn, rsPrep));
                 newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList));
                 insertMacro(conn,type,alias,newSb.toString(),scrReport,eventType,newId);
             }
@@ -145,7 +145,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
     /**
      * 创建主函数
      * @param srcTtype 源报表类型
-     * @param columAlias 跳转字段别名
+     * @param columnAlias 跳转字段别名
      * @param inName 跳转关系名称
      * @param execDefult 是否执行自动执行宏
      * @param onlyHead 是否是仅表头跳转
@@ -155,7 +155,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param prep
      * @return
      */
-    private String createMainFun(String srcTtype, String columAlias, String inName, boolean execDefult, String onlyHead,
+    private String createMainFun(String srcTtype, String columnAlias, String inName, boolean execDefult, String onlyHead,
     		String triggerCondition, String condition, Connection conn, PreparedStatement prep){
 
         // The generated script only works together with the callback that createCallbackScript
@@ -167,7 +167,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             script.append("function main(simpleReport, simpleReportContext) {;\n");
             //仅表头的情况
             if("1".equals(onlyHead))
-                script.append("    simpleReport.addTitleLinkByAlias(\"").append(columAlias).append("\",me);\n");
+                script.append("    simpleReport.addTitleLinkByAlias(\"").append(columnAlias).append("\",me);\n");
             //仅某个字段的情况
             else {
                 //条件：触发条件 生效条件 目标报表之后按照字段值跳转
@@ -176,17 +176,17 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                     // escaping, so a condition containing '"' would break the generated script.
                     String newCond = createSimpleReportConditionScript(condition, conn, prep);
                     script.append("    var filter = \"").append(newCond).append("\";\n");
-                    script.append("    simpleReport.addFilterLinkByAlias(\"").append(columAlias).append("\",me,filter);\n");
+                    script.append("    simpleReport.addFilterLinkByAlias(\"").append(columnAlias).append("\",me,filter);\n");
                 }
                 //无条件限制，目标报表直接按照字段值过滤
                 else {
-                    script.append("    simpleReport.addColumnLinkByAlias(\"").append(columAlias).append("\",me);\n");
+                    script.append("    simpleReport.addColumnLinkByAlias(\"").append(columnAlias).append("\",me);\n");
                 }
             }
             //添加一个默认的自动执行宏
             if(execDefult){
                 script.append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n");
-                script.append("    simpleReport.addAutoCmdByAlias(\"").append(columAlias).append("\",\"").append(inName).append("\");\n");
+                script.append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
             }
             script.append("}\n");
 
@@ -601,8 +601,8 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             // Mapping ids that start with BizViewOutField are resolved to their tree alias.
             // Everything else keeps the last dotted segment, and a null id becomes "".
             if(null != mappingId && mappingId.startsWith("BizViewOutField")){
-                String columName = getTreeNodeAlias(conn, prep, mappingId);
-                paramInfo.put("c_mappingid", columName);
+                String columnName = getTreeNodeAlias(conn, prep, mappingId);
+                paramInfo.put("c_mappingid", columnName);
                 paramInfo.put("mappingType", "BizViewOutField");
             }else{
                 String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".")+1);

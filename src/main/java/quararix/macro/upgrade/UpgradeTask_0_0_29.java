@@ -58,7 +58,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			String interactId = rs.getString("c_id");		//跳转规则ID
 			String name = rs.getString("c_name");			//跳转规则名称
 			String scrReport = rs.getString("c_srcreport");	//跳转规则所在性能监控ID
-			String columId = rs.getString("c_columnname");	//性能监控指标ID
+			String columnId = rs.getString("c_columnname");	//性能监控指标ID
 			String tarReport = rs.getString("c_tarreport");	//跳转目标页面/报表Id
 			String openMode = rs.getString("c_openmode");	//打开模块
 			String srcTtype = rs.getString("c_srctype");	//所在过程报表类型
@@ -73,7 +73,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			String onlyHead = rs.getString("c_onlyhead");
 			// Resolves the metric id to its alias, or to its name if the alias is empty. The
 			// result is an empty string when no tree node matches.
-			String columName = getTreeNodeAlias(conn,rsPrep,columId);
+			String columnName = getTreeNodeAlias(conn,rsPrep,columnId);
 			List<Map<String, String>> paramMappingList =getParamMapping(conn,interactId,srcTtype);
 			//判断历史版本有没有自动执行规则
 			boolean execDefult = false;
@@ -99,7 +99,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			}
 			
 			StringBuffer sb = new StringBuffer();
-			sb.append(createMainFun(srcTtype,columName,alias,execDefult,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
+			sb.append(createMainFun(srcTtype,columnName,alias,execDefult,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
 			sb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,scrReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 			
 			String script =sb.toString();
@@ -114,7 +114,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// because execDefult is passed as false.
 			if(!"".equals(newId)){
 				StringBuffer newSb = new StringBuffer();
-				newSb.append(createMainFun(srcTtype,columName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
+				newSb.append(createMainFun(srcTtype,columnName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
 				newSb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,scrReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 				insertMacro(conn, type, alias, newSb.toString(), scrReport,eventType,newId);
 			}
@@ -125,7 +125,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		prep.close();
 	}
 	
-	private String createMainFun(String  srcTtype,String columAlias,
+	private String createMainFun(String  srcTtype,String columnAlias,
 			String inName,boolean execDefult,String onlyHead,String triggerCondition,
 			String condition,Connection conn, PreparedStatement prep){
 		StringBuffer script = new StringBuffer();
@@ -135,19 +135,19 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// "1" means the link is attached only to the column header. Otherwise, a non-empty
 			// condition produces a filtered link, and no condition links the whole column.
 			if("1".equals(onlyHead)){
-				script.append("    simpleReport.addTitleLinkByAlias(\"").append(columAlias).append("\",me);\n");
+				script.append("    simpleReport.addTitleLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 			}else{
 				if(null != condition && !condition.equals("")){
 					String newCond = createSimpleReportConditionScript(condition,conn,prep);
 					script.append("    var filter = \"").append(newCond).append("\";\n");
-					script.append("    simpleReport.addFilterLinkByAlias(\"").append(columAlias).append("\",me,filter);\n");
+					script.append("    simpleReport.addFilterLinkByAlias(\"").append(columnAlias).append("\",me,filter);\n");
 				}else
-					script.append("    simpleReport.addColumnLinkByAlias(\"").append(columAlias).append("\",me);\n");
+					script.append("    simpleReport.addColumnLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 			}
 			
 			if(execDefult){
 				script.append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n")
-					  .append("    simpleReport.addAutoCmdByAlias(\"").append(columAlias).append("\",\"").append(inName).append("\");\n");
+					  .append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
 			}
 			script.append("}\n");
 		}		
@@ -479,8 +479,8 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// or name. Any other mapping keeps only the part after its last dot and is treated as
 			// a parameter; a null mappingId becomes "".
 			if( null != mappingId && mappingId.startsWith("BizViewOutField")){
-				String columName = getTreeNodeAlias(conn,prep,mappingId);
-				paramInfo.put("c_mappingid", columName);
+				String columnName = getTreeNodeAlias(conn,prep,mappingId);
+				paramInfo.put("c_mappingid", columnName);
 				paramInfo.put("mappingType", "BizViewOutField");
 			}else{
 				String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".")+1);

@@ -55,7 +55,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		String interactId = rs.getString("c_id");
     		String name = rs.getString("c_name");
     		String scrReport = rs.getString("c_srcreport");
-    		String columId = rs.getString("c_columnname");
+    		String columnId = rs.getString("c_columnname");
     		String tarReport = rs.getString("c_tarreport");
     		String openMode = rs.getString("c_openmode");
     		String srcTtype = rs.getString("c_srctype");
@@ -69,7 +69,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		String onlyHead = rs.getString("c_onlyhead");
     		// rsPrep is still null here; getTreeNodeAlias opens and closes its own statement and
     		// cannot change this local variable.
-    		String columName = getTreeNodeAlias(conn, rsPrep, columId);
+    		String columnName = getTreeNodeAlias(conn, rsPrep, columnId);
     		List<Map<String,String>>paramMappingList = getParamMapping(conn,interactId,srcTtype);
     		boolean execDefult = false;
     		String newId = "";
@@ -99,7 +99,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		}
     		
     		StringBuffer sb = new StringBuffer();
-    		sb.append(createMainFun(srcTtype, columName, alias, execDefult, onlyHead, triggerCondition, condition,conn,rsPrep));
+    		sb.append(createMainFun(srcTtype, columnName, alias, execDefult, onlyHead, triggerCondition, condition,conn,rsPrep));
     		sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList, onlyHead));
     		String script = sb.toString();
     		// Table sources hook their macro to table rendering; every other source type is
@@ -115,7 +115,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		//标记中带有新ID时，为该ID另写一份不自动执行的脚本
     		if(!"".equals(newId)){
     			StringBuffer newSb = new StringBuffer();
-    			newSb.append(createMainFun(srcTtype, columName, alias, false, onlyHead, triggerCondition, condition,conn,rsPrep));
+    			newSb.append(createMainFun(srcTtype, columnName, alias, false, onlyHead, triggerCondition, condition,conn,rsPrep));
     			newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList, onlyHead));
     			insertMacro(conn, type, alias, newSb.toString(), scrReport, eventType, newId);
     		}
@@ -126,7 +126,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     	prep.close();
     }
     
-    private String createMainFun(String srcTtype,String columAlias,String inName,boolean execDefult,String onlyHead,String triggerCondition,
+    private String createMainFun(String srcTtype,String columnAlias,String inName,boolean execDefult,String onlyHead,String triggerCondition,
     		String condition,Connection conn,PreparedStatement prep){
     	StringBuffer script = new StringBuffer();
     	if("SIMPLE_REPORT".equals(srcTtype)){
@@ -134,20 +134,20 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
 	        // "1" means only the column header triggers the link. That takes precedence over any
 	        // row filter condition.
 	        if("1".equals(onlyHead)){
-	        	script.append("    simpleReport.addTitleLinkByAlias(\"").append(columAlias).append("\",me);\n");
+	        	script.append("    simpleReport.addTitleLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 	        }else if(null != condition && !condition.equals("")){
 	        	//单选行中可能会设置过滤条件只选中某一些行，需要判断出来。如果没有设置过滤条件，全选。
 	        	String newCond = createSimpleReportConditionScript(condition, conn, prep);
 	        	script.append("    var filter = \"").append(newCond).append("\";\n");
-	        	script.append("    simpleReport.addFilterLinkByAlias(\"").append(columAlias).append("\",me,filter);\n");
+	        	script.append("    simpleReport.addFilterLinkByAlias(\"").append(columnAlias).append("\",me,filter);\n");
 	        }else{
 	        	//设置为单选行
-	        	script.append("    simpleReport.addColumnLinkByAlias(\"").append(columAlias).append("\",me);\n");
+	        	script.append("    simpleReport.addColumnLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 	        }
 	        if(execDefult){
 	        	// The auto-run hook is added after the link hook, so it refers to a link already
 	        	// registered under the same alias.
-	        	script.append("    // "+ StringUtil.getLanguageValue("Addanautomaticexecutionmacro")+"\n").append("    simpleReport.addAutoCmdByAlias(\"").append(columAlias).append("\",\"").append(inName).append("\");\n");
+	        	script.append("    // "+ StringUtil.getLanguageValue("Addanautomaticexecutionmacro")+"\n").append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
 	        }
 	        script.append("}\n");
     	}else{
@@ -503,8 +503,8 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
             if(mappingId!=null && mappingId.startsWith("BizViewOutField")){
             	// prep is passed by value; getTreeNodeAlias prepares and closes its own statement,
             	// leaving this query's prep and rs open.
-            	String columName = getTreeNodeAlias(conn, prep, mappingId);
-            	paramInfo.put("c_mappingid", columName);
+            	String columnName = getTreeNodeAlias(conn, prep, mappingId);
+            	paramInfo.put("c_mappingid", columnName);
             	paramInfo.put("mappingType", "BizViewOutField");
             }else{
             	String mappingName = mappingId == null ? "" : mappingId.substring(mappingId.lastIndexOf(".") + 1);
