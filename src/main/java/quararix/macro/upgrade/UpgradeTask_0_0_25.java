@@ -136,7 +136,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 // 页面id
                 String pageId = rsPage.getString(1);
                 // 执行默认
-                String execDefult = rsPage.getString(2);
+                String execDefault = rsPage.getString(2);
 
                 // 页面名称
                 String resSql = "select c_resname,c_resalias from t_restree where c_resid = ?";
@@ -154,7 +154,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 }
                 // Only the exact string "1" counts as auto-run; null or any other value puts the
                 // page in the no-auto-run pack.
-                if (null != execDefult && execDefult.equals("1")) {
+                if (null != execDefault && execDefault.equals("1")) {
                     hasAuto = true;
                     // 页面自动运行
                     Element elItem = autoDoc.createElement("matchItem");

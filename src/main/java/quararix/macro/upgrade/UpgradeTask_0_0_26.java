@@ -89,7 +89,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             // Two markers in the resource pack description are handled. "autoCmd::&&&<id>&&&:"
             // means a second macro is written for <id>. "autoCmd:&&" means this macro gets the
             // auto-execute flag.
-            boolean execDefult = false;
+            boolean execDefault = false;
             String newId = "";
             String resSql = "select c_desc from t_resourcepack where c_id = ?";
             ResultSet rsPack = null;
@@ -110,13 +110,13 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 }
                 //自动执行宏标识位
                 else if(null != desc && desc.startsWith("autoCmd:&&")){
-                    execDefult = true;
+                    execDefault = true;
                 }
             }
 
             //主函数
             StringBuffer sb = new StringBuffer();
-            sb.append(createMainFun(srcTtype, columnName, alias,execDefult,onlyHead,triggerCondition, condition, conn, rsPrep));
+            sb.append(createMainFun(srcTtype, columnName, alias,execDefault,onlyHead,triggerCondition, condition, conn, rsPrep));
             sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList));
             String script = sb.toString();
 
@@ -147,7 +147,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param srcTtype 源报表类型
      * @param columnAlias 跳转字段别名
      * @param inName 跳转关系名称
-     * @param execDefult 是否执行自动执行宏
+     * @param execDefault 是否执行自动执行宏
      * @param onlyHead 是否是仅表头跳转
      * @param triggerCondition 触发条件
      * @param condition 生效条件
@@ -155,7 +155,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param prep
      * @return
      */
-    private String createMainFun(String srcTtype, String columnAlias, String inName, boolean execDefult, String onlyHead,
+    private String createMainFun(String srcTtype, String columnAlias, String inName, boolean execDefault, String onlyHead,
     		String triggerCondition, String condition, Connection conn, PreparedStatement prep){
 
         // The generated script only works together with the callback that createCallbackScript
@@ -184,7 +184,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 }
             }
             //添加一个默认的自动执行宏
-            if(execDefult){
+            if(execDefault){
                 script.append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n");
                 script.append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
             }
@@ -204,7 +204,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             //添加一个默认的自动执行宏
             script.append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n");
             // The boolean prints as the JS literal true or false.
-            script.append("    var aotuCmd = ").append(execDefult).append(";\n");
+            script.append("    var aotuCmd = ").append(execDefault).append(";\n");
 
             // When there is a condition, the emitted text is an open "if( ... )" with no body, so
             // it guards the addMenuItem statement that follows.

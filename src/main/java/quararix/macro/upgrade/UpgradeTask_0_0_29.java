@@ -76,7 +76,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			String columnName = getTreeNodeAlias(conn,rsPrep,columnId);
 			List<Map<String, String>> paramMappingList =getParamMapping(conn,interactId,srcTtype);
 			//判断历史版本有没有自动执行规则
-			boolean execDefult = false;
+			boolean execDefault = false;
 			String newId = "";//创建脚本模块所需要的ID
 			String resSql="select c_desc from t_resourcepack where c_id = ?";
 			ResultSet rsPack = null;
@@ -86,7 +86,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			while(rsPack.next()){
 				String desc = rsPack.getString("c_desc");
 				if(null != desc && desc.startsWith("autoCmd::&&&")){
-					execDefult = true;
+					execDefault = true;
 					// The prefix "autoCmd::&&&" is 12 characters long, so this keeps the text
 					// between the prefix and the first "&&&:". For example,
 					// "autoCmd::&&&abc&&&:rest" gives "abc". A desc that starts with the prefix
@@ -94,12 +94,12 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					int end = desc.indexOf("&&&:", 12);
 					newId = end == -1 ? "" : desc.substring(12,end);
 				}else if(null != desc && desc.startsWith("autoCmd:&&")){
-					execDefult = true;
+					execDefault = true;
 				}
 			}
 			
 			StringBuffer sb = new StringBuffer();
-			sb.append(createMainFun(srcTtype,columnName,alias,execDefult,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
+			sb.append(createMainFun(srcTtype,columnName,alias,execDefault,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
 			sb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,scrReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 			
 			String script =sb.toString();
@@ -111,7 +111,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			insertMacro(conn, type, alias, script, scrReport,eventType,interactId);
 			// When the old rule carried an id inside "autoCmd::&&&…&&&:", a second macro is
 			// written under that id. It has the same click behaviour but no automatic command,
-			// because execDefult is passed as false.
+			// because execDefault is passed as false.
 			if(!"".equals(newId)){
 				StringBuffer newSb = new StringBuffer();
 				newSb.append(createMainFun(srcTtype,columnName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
@@ -126,7 +126,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 	}
 	
 	private String createMainFun(String  srcTtype,String columnAlias,
-			String inName,boolean execDefult,String onlyHead,String triggerCondition,
+			String inName,boolean execDefault,String onlyHead,String triggerCondition,
 			String condition,Connection conn, PreparedStatement prep){
 		StringBuffer script = new StringBuffer();
 		if("SIMPLE_REPORT".equals(srcTtype)){
@@ -145,7 +145,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					script.append("    simpleReport.addColumnLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 			}
 			
-			if(execDefult){
+			if(execDefault){
 				script.append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n")
 					  .append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
 			}
@@ -159,7 +159,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 				  .append("    // ").append(StringUtil.getLanguageValue("Addanautomaticexecutionmacro")).append("\n");
 			// Writes the literal true or false into the generated script. The client then decides
 			// from aotuCmd whether the menu item runs automatically.
-			script.append("    var aotuCmd = ").append(execDefult).append(";\n");
+			script.append("    var aotuCmd = ").append(execDefault).append(";\n");
 			if(null != condition && !condition.equals(""))
 				script.append(createMeterConditionScript(condition,conn,prep));
 			// inName is used both as the menu item's label and as its id.

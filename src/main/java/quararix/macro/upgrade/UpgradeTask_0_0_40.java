@@ -71,7 +71,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		// cannot change this local variable.
     		String columnName = getTreeNodeAlias(conn, rsPrep, columnId);
     		List<Map<String,String>>paramMappingList = getParamMapping(conn,interactId,srcTtype);
-    		boolean execDefult = false;
+    		boolean execDefault = false;
     		String newId = "";
     		if("I1b1b8510271778180127235abd7e3137".equals(interactId)){
     			Logger.getLogger(this.getClass()).debug("=======================");
@@ -87,19 +87,19 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     			// Either marker turns on auto-execution. Only the longer "autoCmd::&&&" form also
     			// carries a second resource ID. If several rows match, the last one decides newId.
     			if(null != desc && desc.startsWith("autoCmd::&&&")){
-    				execDefult = true;
+    				execDefault = true;
     				// The prefix "autoCmd::&&&" is 12 characters, so the new ID is the text
     				// between it and the first "&&&:". For example, "autoCmd::&&&X1&&&:rest"
     				// yields "X1". Without "&&&:" after the prefix there is no new ID.
     				int end = desc.indexOf("&&&:", 12);
     				newId = end == -1 ? "" : desc.substring(12,end);
     			}else if(null != desc && desc.startsWith("autoCmd:&&")){
-    				execDefult = true;
+    				execDefault = true;
     			}
     		}
     		
     		StringBuffer sb = new StringBuffer();
-    		sb.append(createMainFun(srcTtype, columnName, alias, execDefult, onlyHead, triggerCondition, condition,conn,rsPrep));
+    		sb.append(createMainFun(srcTtype, columnName, alias, execDefault, onlyHead, triggerCondition, condition,conn,rsPrep));
     		sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList, onlyHead));
     		String script = sb.toString();
     		// Table sources hook their macro to table rendering; every other source type is
@@ -126,7 +126,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     	prep.close();
     }
     
-    private String createMainFun(String srcTtype,String columnAlias,String inName,boolean execDefult,String onlyHead,String triggerCondition,
+    private String createMainFun(String srcTtype,String columnAlias,String inName,boolean execDefault,String onlyHead,String triggerCondition,
     		String condition,Connection conn,PreparedStatement prep){
     	StringBuffer script = new StringBuffer();
     	if("SIMPLE_REPORT".equals(srcTtype)){
@@ -144,7 +144,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
 	        	//设置为单选行
 	        	script.append("    simpleReport.addColumnLinkByAlias(\"").append(columnAlias).append("\",me);\n");
 	        }
-	        if(execDefult){
+	        if(execDefault){
 	        	// The auto-run hook is added after the link hook, so it refers to a link already
 	        	// registered under the same alias.
 	        	script.append("    // "+ StringUtil.getLanguageValue("Addanautomaticexecutionmacro")+"\n").append("    simpleReport.addAutoCmdByAlias(\"").append(columnAlias).append("\",\"").append(inName).append("\");\n");
@@ -156,7 +156,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
 	        .append("        return;\n")
 	        .append("    // " + StringUtil.getLanguageValue("Addanautomaticexecutionmacro")+"\n");
 	        // A Java boolean appends as the literal true or false, which is valid script.
-	        script.append("    var aotuCmd = ").append(execDefult).append(";\n");
+	        script.append("    var aotuCmd = ").append(execDefault).append(";\n");
 	        if(null != condition && !condition.equals("")){
         		script.append(createMeterConditionScript(condition, conn,prep));
         	}
