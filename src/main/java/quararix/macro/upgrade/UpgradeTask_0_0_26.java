@@ -66,7 +66,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             //跳转关系的基本信息(id,名称,原报表,跳转字段,目标报表,跳转方式,源报表类型,目标报表类型)
             String interactId = rs.getString("c_id");
             String name = rs.getString("c_name");
-            String scrReport = rs.getString("c_srcreport");
+            String srcReport = rs.getString("c_srcreport");
             String columnId = rs.getString("c_columnname");
             String tarReport = rs.getString("c_tarreport");
             String openMode = rs.getString("c_openmode");
@@ -117,7 +117,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             //主函数
             StringBuffer sb = new StringBuffer();
             sb.append(createMainFun(srcTtype, columnName, alias,execDefault,onlyHead,triggerCondition, condition, conn, rsPrep));
-            sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList));
+            sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList));
             String script = sb.toString();
 
             // Simple reports hook rendering of the table, and every other source type hooks chart
@@ -125,15 +125,15 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             String eventType = "onClickChart";
             if("SIMPLE_REPORT".equals(srcTtype))
                 eventType = "onRenderTable";
-            insertMacro(conn,type,alias,script,scrReport,eventType,interactId);
+            insertMacro(conn,type,alias,script,srcReport,eventType,interactId);
 
             // The second macro reuses the same script pieces but never sets the auto-execute flag,
             // and it is attached to the id taken from the description.
             if(!"".equals(newId)){
                 StringBuffer newSb = new StringBuffer();
                 newSb.append(createMainFun(srcTtype, columnName, alias,false,onlyHead,triggerCondition, condition, conn, rsPrep));
-                newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList));
-                insertMacro(conn,type,alias,newSb.toString(),scrReport,eventType,newId);
+                newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList));
+                insertMacro(conn,type,alias,newSb.toString(),srcReport,eventType,newId);
             }
             rsPack.close();
             rsPrep.close();
@@ -711,7 +711,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
         return sb.toString();
     }
 
-    private boolean insertMacro(Connection conn,DBType type,String name,String script,String scrReport,String eventType,String resourceid){
+    private boolean insertMacro(Connection conn,DBType type,String name,String script,String srcReport,String eventType,String resourceid){
         // Oracle gets an empty_clob() inserted first. The row is then selected FOR UPDATE and the
         // script is streamed into the locator. The return value is ignored by every caller.
         if(type == DBType.ORACLE || type == DBType.ORACLE_OCI){
@@ -726,7 +726,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                         "values(?, ?, empty_clob(), ?, ?, ?, ?, ?)");
                 prepStmt.setString(1, tempId);
                 prepStmt.setString(2, name);
-                prepStmt.setString(3, scrReport);
+                prepStmt.setString(3, srcReport);
                 prepStmt.setString(4, eventType);
                 prepStmt.setString(5, resourceid);
                 prepStmt.setString(6, "");
@@ -784,7 +784,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
                 prepStmt.setString(1, getTempId());
                 prepStmt.setString(2, name);
                 prepStmt.setString(3, script);
-                prepStmt.setString(4, scrReport);
+                prepStmt.setString(4, srcReport);
                 prepStmt.setString(5, eventType);
                 prepStmt.setString(6, resourceid);
                 prepStmt.setString(7, "");

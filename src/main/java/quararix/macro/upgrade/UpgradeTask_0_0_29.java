@@ -57,7 +57,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			PreparedStatement rsPrep=null;
 			String interactId = rs.getString("c_id");		//跳转规则ID
 			String name = rs.getString("c_name");			//跳转规则名称
-			String scrReport = rs.getString("c_srcreport");	//跳转规则所在性能监控ID
+			String srcReport = rs.getString("c_srcreport");	//跳转规则所在性能监控ID
 			String columnId = rs.getString("c_columnname");	//性能监控指标ID
 			String tarReport = rs.getString("c_tarreport");	//跳转目标页面/报表Id
 			String openMode = rs.getString("c_openmode");	//打开模块
@@ -100,7 +100,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			
 			StringBuffer sb = new StringBuffer();
 			sb.append(createMainFun(srcTtype,columnName,alias,execDefault,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
-			sb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,scrReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
+			sb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,srcReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 			
 			String script =sb.toString();
 			String eventType="onClickChart";
@@ -108,15 +108,15 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// hooks a chart click.
 			if("SIMPLE_REPORT".equals(srcTtype))
 				eventType="onRenderTable";
-			insertMacro(conn, type, alias, script, scrReport,eventType,interactId);
+			insertMacro(conn, type, alias, script, srcReport,eventType,interactId);
 			// When the old rule carried an id inside "autoCmd::&&&…&&&:", a second macro is
 			// written under that id. It has the same click behaviour but no automatic command,
 			// because execDefault is passed as false.
 			if(!"".equals(newId)){
 				StringBuffer newSb = new StringBuffer();
 				newSb.append(createMainFun(srcTtype,columnName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
-				newSb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,scrReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
-				insertMacro(conn, type, alias, newSb.toString(), scrReport,eventType,newId);
+				newSb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,srcReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
+				insertMacro(conn, type, alias, newSb.toString(), srcReport,eventType,newId);
 			}
 			rsPack.close();
 			rsPrep.close();
@@ -599,7 +599,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			return sb.toString();
 		}
 		
-		private boolean insertMacro(Connection conn, DBType type,String name,String script,String scrReport,String eventType,String resourceid){
+		private boolean insertMacro(Connection conn, DBType type,String name,String script,String srcReport,String eventType,String resourceid){
 			PreparedStatement ps = null;
 			try
 			{
@@ -640,7 +640,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					prepStmt.setString(1, getTempId());
 					prepStmt.setString(2, name);
 					prepStmt.setString(3, script);
-					prepStmt.setString(4, scrReport);
+					prepStmt.setString(4, srcReport);
 					prepStmt.setString(5, eventType);
 					prepStmt.setString(6, resourceid);
 					prepStmt.setString(7, "");
@@ -670,7 +670,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 					prepStmt = conn.prepareStatement(sql);
 					prepStmt.setString(1, tempId);
 					prepStmt.setString(2, name);
-					prepStmt.setString(3, scrReport);
+					prepStmt.setString(3, srcReport);
 					prepStmt.setString(4, eventType);
 					prepStmt.setString(5, resourceid);
 					prepStmt.setString(6, "");

@@ -54,7 +54,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		PreparedStatement rsPrep = null;
     		String interactId = rs.getString("c_id");
     		String name = rs.getString("c_name");
-    		String scrReport = rs.getString("c_srcreport");
+    		String srcReport = rs.getString("c_srcreport");
     		String columnId = rs.getString("c_columnname");
     		String tarReport = rs.getString("c_tarreport");
     		String openMode = rs.getString("c_openmode");
@@ -100,7 +100,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		
     		StringBuffer sb = new StringBuffer();
     		sb.append(createMainFun(srcTtype, columnName, alias, execDefault, onlyHead, triggerCondition, condition,conn,rsPrep));
-    		sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList, onlyHead));
+    		sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList, onlyHead));
     		String script = sb.toString();
     		// Table sources hook their macro to table rendering; every other source type is
     		// treated as a chart-style report that opens a popup menu on click.
@@ -111,13 +111,13 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		// Each call first deletes any macro module bound to the same resource ID, so rerunning
     		// the upgrade replaces rows instead of duplicating them. The boolean result is not
     		// checked here, so a failed insert does not stop the loop.
-    		insertMacro(conn, type, alias, script, scrReport, eventType, interactId);
+    		insertMacro(conn, type, alias, script, srcReport, eventType, interactId);
     		//标记中带有新ID时，为该ID另写一份不自动执行的脚本
     		if(!"".equals(newId)){
     			StringBuffer newSb = new StringBuffer();
     			newSb.append(createMainFun(srcTtype, columnName, alias, false, onlyHead, triggerCondition, condition,conn,rsPrep));
-    			newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, scrReport, srcTtype, interactId, paramMappingList, onlyHead));
-    			insertMacro(conn, type, alias, newSb.toString(), scrReport, eventType, newId);
+    			newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList, onlyHead));
+    			insertMacro(conn, type, alias, newSb.toString(), srcReport, eventType, newId);
     		}
     		rsPack.close();
     		rsPrep.close();
@@ -639,7 +639,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     /**
      * 按照资源ID删除旧的宏模块，再插入新的宏模块。
      */
-    private boolean insertMacro(Connection conn,DBType type,String name,String script,String scrReport,String eventType,String resourceid){
+    private boolean insertMacro(Connection conn,DBType type,String name,String script,String srcReport,String eventType,String resourceid){
         PreparedStatement ps = null;
         try {
             //删除资源
@@ -673,7 +673,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
                 prepStmt.setString(1, getTempId());
                 prepStmt.setString(2, name);
                 prepStmt.setString(3, script);
-                prepStmt.setString(4, scrReport);
+                prepStmt.setString(4, srcReport);
                 prepStmt.setString(5, eventType);
                 prepStmt.setString(6, resourceid);
                 prepStmt.setString(7, "");
@@ -702,7 +702,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
                         "(?, ?, empty_clob(), ?, ?, ?, ?, ?)");
                 prepStmt.setString(1, tempId);
                 prepStmt.setString(2, name);
-                prepStmt.setString(3, scrReport);
+                prepStmt.setString(3, srcReport);
                 prepStmt.setString(4, eventType);
                 prepStmt.setString(5, resourceid);
                 prepStmt.setString(6, "");
