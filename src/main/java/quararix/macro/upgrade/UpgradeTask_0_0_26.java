@@ -70,7 +70,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             String columnId = rs.getString("c_columnname");
             String tarReport = rs.getString("c_tarreport");
             String openMode = rs.getString("c_openmode");
-            String srcTtype = rs.getString("c_srctype");
+            String srcType = rs.getString("c_srctype");
             String tarType = rs.getString("c_tartype");
             String alias = rs.getString("c_alias");
             // An empty or null alias falls back to the relation name. That value becomes the macro
@@ -84,7 +84,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             //获得跳转字段的别名
             String columnName = getTreeNodeAlias(conn, rsPrep, columnId);
             //获得跳转字段列表及其映射关系
-            List<Map<String,String>> paramMappingList = getParamMapping(conn, interactId, srcTtype);
+            List<Map<String,String>> paramMappingList = getParamMapping(conn, interactId, srcType);
 
             // Two markers in the resource pack description are handled. "autoCmd::&&&<id>&&&:"
             // means a second macro is written for <id>. "autoCmd:&&" means this macro gets the
@@ -116,14 +116,14 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
             //主函数
             StringBuffer sb = new StringBuffer();
-            sb.append(createMainFun(srcTtype, columnName, alias,execDefault,onlyHead,triggerCondition, condition, conn, rsPrep));
-            sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList));
+            sb.append(createMainFun(srcType, columnName, alias,execDefault,onlyHead,triggerCondition, condition, conn, rsPrep));
+            sb.append(createCallbackScript(srcType, alias, tarReport, openMode, tarType, srcReport, srcType, interactId, paramMappingList));
             String script = sb.toString();
 
             // Simple reports hook rendering of the table, and every other source type hooks chart
             // clicks.
             String eventType = "onClickChart";
-            if("SIMPLE_REPORT".equals(srcTtype))
+            if("SIMPLE_REPORT".equals(srcType))
                 eventType = "onRenderTable";
             insertMacro(conn,type,alias,script,srcReport,eventType,interactId);
 
@@ -131,8 +131,8 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             // and it is attached to the id taken from the description.
             if(!"".equals(newId)){
                 StringBuffer newSb = new StringBuffer();
-                newSb.append(createMainFun(srcTtype, columnName, alias,false,onlyHead,triggerCondition, condition, conn, rsPrep));
-                newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList));
+                newSb.append(createMainFun(srcType, columnName, alias,false,onlyHead,triggerCondition, condition, conn, rsPrep));
+                newSb.append(createCallbackScript(srcType, alias, tarReport, openMode, tarType, srcReport, srcType, interactId, paramMappingList));
                 insertMacro(conn,type,alias,newSb.toString(),srcReport,eventType,newId);
             }
             rsPack.close();
@@ -144,7 +144,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
     /**
      * 创建主函数
-     * @param srcTtype 源报表类型
+     * @param srcType 源报表类型
      * @param columnAlias 跳转字段别名
      * @param inName 跳转关系名称
      * @param execDefault 是否执行自动执行宏
@@ -155,7 +155,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param prep
      * @return
      */
-    private String createMainFun(String srcTtype, String columnAlias, String inName, boolean execDefault, String onlyHead,
+    private String createMainFun(String srcType, String columnAlias, String inName, boolean execDefault, String onlyHead,
     		String triggerCondition, String condition, Connection conn, PreparedStatement prep){
 
         // The generated script only works together with the callback that createCallbackScript
@@ -163,7 +163,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
         // of the callback text.
         StringBuffer script = new StringBuffer();
         //简单报表主函数脚本
-        if("SIMPLE_REPORT".equals(srcTtype)){
+        if("SIMPLE_REPORT".equals(srcType)){
             script.append("function main(simpleReport, simpleReportContext) {;\n");
             //仅表头的情况
             if("1".equals(onlyHead))
@@ -219,7 +219,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
 
     /**
      * 创建回调函数
-     * @param srcTtype 源报表类型
+     * @param srcType 源报表类型
      * @param inName 回调关系名称
      * @param targetId 目标报表id
      * @param openModule 跳转方式
@@ -230,12 +230,12 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param list 参数列表信息
      * @return
      */
-    private String createCallbackScript(String srcTtype,String inName,String targetId, String openModule, String tReportType, String sReportId,String sReportType,String interactId,List<Map<String,String>> list){
+    private String createCallbackScript(String srcType,String inName,String targetId, String openModule, String tReportType, String sReportId,String sReportType,String interactId,List<Map<String,String>> list){
 
         StringBuffer sb = new StringBuffer();
         //简单报表公共部分
         //此处'}'不加，在之后的主函数拼接时加上。
-        if("SIMPLE_REPORT".equals(srcTtype)){
+        if("SIMPLE_REPORT".equals(srcType)){
             sb.append("var menuItem = {\n")
             .append("alias: \"" + inName +"\",\n")
             .append("callback: function(simpleReport,simpleReportContext,page,pageContext) {\n")
@@ -252,7 +252,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
         sb.append("    var targetResId = \"").append(targetId).append("\";\n");
 
         //根据不同的跳转方式生成参数动作的准备代码
-        sb.append(createOpenModuleCode(openModule, tReportType, sReportId,srcTtype, list));
+        sb.append(createOpenModuleCode(openModule, tReportType, sReportId,srcType, list));
         //创建参数设置脚本
         sb.append(createParamSettingScript(list, sReportType, openModule, false));
 
@@ -269,7 +269,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             sb.append("    portlet.refreshData();\n").append("}\n");
         }
         // This closes the menuItem literal. It is keyed on sReportType, which the caller always
-        // passes equal to srcTtype.
+        // passes equal to srcType.
         if("SIMPLE_REPORT".equals(sReportType)){
             sb.append("}\n").append("var me = menuItem;\n");
         }
@@ -277,7 +277,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
         //创建回调函数之外的补充代码
         if("5".equals(openModule)){
             try {
-                sb.append("\n").append(createOpenPageInSlotScript(openModule, tReportType, sReportId,srcTtype,interactId,list));
+                sb.append("\n").append(createOpenPageInSlotScript(openModule, tReportType, sReportId,srcType,interactId,list));
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -294,11 +294,11 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param openModule 跳转方式
      * @param tReportType 目标报表类型
      * @param sReportId 源报表id
-     * @param srcTtype 源报表类型
+     * @param srcType 源报表类型
      * @param list 参数列表信息
      * @return
      */
-    private String createOpenModuleCode(String openModule,String tReportType,String sReportId,String srcTtype,List<Map<String,String>> list){
+    private String createOpenModuleCode(String openModule,String tReportType,String sReportId,String srcType,List<Map<String,String>> list){
         StringBuffer sb = new StringBuffer();
 
         // Open modes: "1" reuses an existing dashlet for the target or opens one in the slot after
@@ -349,7 +349,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
             sb.append("    var dashlet = page.findDashletByReportId(targetResId);\n");
             sb.append("    // ").append(StringUtil.getLanguageValue("Openpageinnewlocation")).append("\n");
             sb.append("    if(!dashlet){\n").append("        openPageInSlot(targetResId,");
-            sb.append(createTypeScript(srcTtype));
+            sb.append(createTypeScript(srcType));
             sb.append(");\n").append("        return;\n").append("    }\n");
             // This check cannot be reached, because the block just above already returns when
             // dashlet is falsy.
@@ -509,25 +509,25 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * @param openModule 跳转方式
      * @param tReportType 目标报表类型
      * @param sReportId 源报表ID
-     * @param srcTtype 源报表类型
+     * @param srcType 源报表类型
      * @param interactId 跳转关系id
      * @param list 参数字段与参数映射关系列表
      * @return
      * @throws SQLException
      */
-    private String createOpenPageInSlotScript(String openModule, String tReportType, String sReportId,String srcTtype,String interactId,List<Map<String,String>> list) throws SQLException{
+    private String createOpenPageInSlotScript(String openModule, String tReportType, String sReportId,String srcType,String interactId,List<Map<String,String>> list) throws SQLException{
         // Emits the openPageInSlot function that the mode 5 callback calls when no dashlet for the
         // target exists yet. It places the page at slotId+1 after the source.
         StringBuffer sb = new StringBuffer("\n// ").append(StringUtil.getLanguageValue("Opentheembeddedpage")).append("\n");
 
         sb.append("function openPageInSlot(targetResId,");
-        sb.append(createTypeScript(srcTtype));
+        sb.append(createTypeScript(srcType));
         sb.append("){\n").append("    if(!page)\n").append("        return;\n");
         sb.append("    var paramsInfo = new Array();\n");
         sb.append("    // ").append(StringUtil.getLanguageValue("Getsthelocationofthesourceresourceinformation")).append("\n");
         sb.append("    var slot = page.findSlot(\"").append(sReportId).append("\");\n");
         sb.append("    if(!slot)\n").append("        return;\n\n");
-        sb.append(createParamSettingScript(list, srcTtype, openModule, true));
+        sb.append(createParamSettingScript(list, srcType, openModule, true));
         // "dashlet" is assigned without var here, so the generated function writes to an outer or
         // global variable.
         sb.append("    dashlet = page.openPageInSlot(targetResId,\"").append(tReportType).append("\",slot.slotId+1,slot.indexInSlot,paramsInfo);\n").append("}\n");

@@ -61,7 +61,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			String columnId = rs.getString("c_columnname");	//性能监控指标ID
 			String tarReport = rs.getString("c_tarreport");	//跳转目标页面/报表Id
 			String openMode = rs.getString("c_openmode");	//打开模块
-			String srcTtype = rs.getString("c_srctype");	//所在过程报表类型
+			String srcType = rs.getString("c_srctype");	//所在过程报表类型
 			String tarType = rs.getString("c_tartype");		//目标报表类型
 			String alias = rs.getString("c_alias");			//跳转规则别名
 			// An empty or null alias falls back to the rule name, because the alias becomes the
@@ -74,7 +74,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// Resolves the metric id to its alias, or to its name if the alias is empty. The
 			// result is an empty string when no tree node matches.
 			String columnName = getTreeNodeAlias(conn,rsPrep,columnId);
-			List<Map<String, String>> paramMappingList =getParamMapping(conn,interactId,srcTtype);
+			List<Map<String, String>> paramMappingList =getParamMapping(conn,interactId,srcType);
 			//判断历史版本有没有自动执行规则
 			boolean execDefault = false;
 			String newId = "";//创建脚本模块所需要的ID
@@ -99,14 +99,14 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			}
 			
 			StringBuffer sb = new StringBuffer();
-			sb.append(createMainFun(srcTtype,columnName,alias,execDefault,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
-			sb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,srcReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
+			sb.append(createMainFun(srcType,columnName,alias,execDefault,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
+			sb.append(createCallbackScript(srcType,alias,tarReport,openMode,tarType,srcReport, srcType,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 			
 			String script =sb.toString();
 			String eventType="onClickChart";
 			// Simple reports hook the link when the table renders, while every other source type
 			// hooks a chart click.
-			if("SIMPLE_REPORT".equals(srcTtype))
+			if("SIMPLE_REPORT".equals(srcType))
 				eventType="onRenderTable";
 			insertMacro(conn, type, alias, script, srcReport,eventType,interactId);
 			// When the old rule carried an id inside "autoCmd::&&&…&&&:", a second macro is
@@ -114,8 +114,8 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			// because execDefault is passed as false.
 			if(!"".equals(newId)){
 				StringBuffer newSb = new StringBuffer();
-				newSb.append(createMainFun(srcTtype,columnName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
-				newSb.append(createCallbackScript(srcTtype,alias,tarReport,openMode,tarType,srcReport, srcTtype,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
+				newSb.append(createMainFun(srcType,columnName,alias,false,onlyHead,triggerCondition,condition,conn,rsPrep));  //创建main方法
+				newSb.append(createCallbackScript(srcType,alias,tarReport,openMode,tarType,srcReport, srcType,interactId,paramMappingList,onlyHead));					   //创建打开模块的脚本
 				insertMacro(conn, type, alias, newSb.toString(), srcReport,eventType,newId);
 			}
 			rsPack.close();
@@ -125,11 +125,11 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		prep.close();
 	}
 	
-	private String createMainFun(String  srcTtype,String columnAlias,
+	private String createMainFun(String  srcType,String columnAlias,
 			String inName,boolean execDefault,String onlyHead,String triggerCondition,
 			String condition,Connection conn, PreparedStatement prep){
 		StringBuffer script = new StringBuffer();
-		if("SIMPLE_REPORT".equals(srcTtype)){
+		if("SIMPLE_REPORT".equals(srcType)){
 
 			script.append("function main(simpleReport, simpleReportContext) {;\n");
 			// "1" means the link is attached only to the column header. Otherwise, a non-empty
@@ -169,11 +169,11 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		return script.toString();
 	}
 	
-	private String createCallbackScript(String  srcTtype,String inName,
+	private String createCallbackScript(String  srcType,String inName,
 			String targetId,String openModule,String tReportType,String sReportId,
 			String sReportType, String interactId,List<Map<String, String>> list,String onlyHead){
 		StringBuffer sb = new StringBuffer();
-		if("SIMPLE_REPORT".equals(srcTtype)){
+		if("SIMPLE_REPORT".equals(srcType)){
 			sb.append("var menuItem = {\n")
 			  .append("alias: \"" + inName + "\",\n")
 			  .append("callback: function(simpleReport,simpleReportContext,page,pageContext) {\n");
@@ -191,7 +191,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			  .append("function callback(meterReport,page,pageContext) {\n");
 		}
 		sb.append("    var targetResId = \"").append(targetId).append("\";\n");
-		sb.append(createOpenModuleCode(openModule,tReportType,sReportId,srcTtype, list));
+		sb.append(createOpenModuleCode(openModule,tReportType,sReportId,srcType, list));
 		
 		// This must run before createParamInfoScript at the end of this method, because it is what
 		// sets hasCreateParamInfo for this script, as does createOpenPageInSlotScript.
@@ -220,7 +220,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		}
 		
 		// Closes the "var menuItem = {" object opened above and binds it to "me", which the main
-		// function passes to the add…Link calls. The caller passes srcTtype here as well, so this
+		// function passes to the add…Link calls. The caller passes srcType here as well, so this
 		// condition matches the one that opened the object.
 		if("SIMPLE_REPORT".equals(sReportType)){
 			sb.append("}\n")
@@ -228,7 +228,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		}
 		if("5".equals(openModule)){
 			try {
-				sb.append("\n").append(createOpenPageInSlotScript(openModule,tReportType,sReportId,srcTtype,interactId, list));//嵌入页面
+				sb.append("\n").append(createOpenPageInSlotScript(openModule,tReportType,sReportId,srcType,interactId, list));//嵌入页面
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -241,7 +241,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		return sb.toString();
 	}
 	
-	private String createOpenModuleCode(String openModule,String tReportType,String sReportId, String srcTtype, List<Map<String, String>> list) {
+	private String createOpenModuleCode(String openModule,String tReportType,String sReportId, String srcType, List<Map<String, String>> list) {
 		StringBuffer sb = new StringBuffer();
 		// Mode 1 reuses a dashlet that already shows the target. If there is none, it opens the
 		// target in the slot after the source report (slotId+1) at the same index, and returns if
@@ -286,7 +286,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 			  .append("    // ").append(StringUtil.getLanguageValue("Openpageinnewlocation")).append("\n")
 			  .append("    if(!dashlet){\n")
 			  .append("        openPageInSlot(targetResId,");
-			sb.append(createTypeScript(srcTtype));
+			sb.append(createTypeScript(srcType));
 			sb.append(");\n")
 			  .append("        return;\n")
 			  .append("    }\n")
@@ -410,10 +410,10 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		return UUIDGenerator.generate();
 	}
 	
-	private String createOpenPageInSlotScript(String openModule,String tReportType,String sReportId, String srcTtype,String interactId, List<Map<String, String>> list) throws SQLException{
+	private String createOpenPageInSlotScript(String openModule,String tReportType,String sReportId, String srcType,String interactId, List<Map<String, String>> list) throws SQLException{
 		StringBuffer sb = new StringBuffer("\n// ").append(StringUtil.getLanguageValue("Opentheembeddedpage")).append("\n");
 		sb.append("function openPageInSlot(targetResId,");
-		sb.append(createTypeScript(srcTtype));
+		sb.append(createTypeScript(srcType));
 		sb.append("){\n")
 		  .append("    if(!page)\n")
 		  .append("        return;\n")
@@ -424,7 +424,7 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 		  .append("        return;\n\n");
 		// The parameters are collected before page.openPageInSlot, so that paramsInfo is filled
 		// when the page is opened.
-		sb.append(createParamSettingScript(list, srcTtype, openModule, true));
+		sb.append(createParamSettingScript(list, srcType, openModule, true));
 		
 		sb.append("    dashlet = page.openPageInSlot(targetResId,\"").append(tReportType).append("\",slot.slotId+1,slot.indexInSlot,paramsInfo);\n")
 		  .append("}\n");

@@ -58,7 +58,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		String columnId = rs.getString("c_columnname");
     		String tarReport = rs.getString("c_tarreport");
     		String openMode = rs.getString("c_openmode");
-    		String srcTtype = rs.getString("c_srctype");
+    		String srcType = rs.getString("c_srctype");
     		String tarType = rs.getString("c_tartype");
     		String alias = rs.getString("c_alias");
     		if((null == alias) || "".equals(alias)){
@@ -70,7 +70,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		// rsPrep is still null here; getTreeNodeAlias opens and closes its own statement and
     		// cannot change this local variable.
     		String columnName = getTreeNodeAlias(conn, rsPrep, columnId);
-    		List<Map<String,String>>paramMappingList = getParamMapping(conn,interactId,srcTtype);
+    		List<Map<String,String>>paramMappingList = getParamMapping(conn,interactId,srcType);
     		boolean execDefault = false;
     		String newId = "";
     		if("I1b1b8510271778180127235abd7e3137".equals(interactId)){
@@ -99,13 +99,13 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		}
     		
     		StringBuffer sb = new StringBuffer();
-    		sb.append(createMainFun(srcTtype, columnName, alias, execDefault, onlyHead, triggerCondition, condition,conn,rsPrep));
-    		sb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList, onlyHead));
+    		sb.append(createMainFun(srcType, columnName, alias, execDefault, onlyHead, triggerCondition, condition,conn,rsPrep));
+    		sb.append(createCallbackScript(srcType, alias, tarReport, openMode, tarType, srcReport, srcType, interactId, paramMappingList, onlyHead));
     		String script = sb.toString();
     		// Table sources hook their macro to table rendering; every other source type is
     		// treated as a chart-style report that opens a popup menu on click.
     		String eventType = "onClickChart";
-    		if("SIMPLE_REPORT".equals(srcTtype)){
+    		if("SIMPLE_REPORT".equals(srcType)){
     			eventType = "onRenderTable";
     		}
     		// Each call first deletes any macro module bound to the same resource ID, so rerunning
@@ -115,8 +115,8 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		//标记中带有新ID时，为该ID另写一份不自动执行的脚本
     		if(!"".equals(newId)){
     			StringBuffer newSb = new StringBuffer();
-    			newSb.append(createMainFun(srcTtype, columnName, alias, false, onlyHead, triggerCondition, condition,conn,rsPrep));
-    			newSb.append(createCallbackScript(srcTtype, alias, tarReport, openMode, tarType, srcReport, srcTtype, interactId, paramMappingList, onlyHead));
+    			newSb.append(createMainFun(srcType, columnName, alias, false, onlyHead, triggerCondition, condition,conn,rsPrep));
+    			newSb.append(createCallbackScript(srcType, alias, tarReport, openMode, tarType, srcReport, srcType, interactId, paramMappingList, onlyHead));
     			insertMacro(conn, type, alias, newSb.toString(), srcReport, eventType, newId);
     		}
     		rsPack.close();
@@ -126,10 +126,10 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     	prep.close();
     }
     
-    private String createMainFun(String srcTtype,String columnAlias,String inName,boolean execDefault,String onlyHead,String triggerCondition,
+    private String createMainFun(String srcType,String columnAlias,String inName,boolean execDefault,String onlyHead,String triggerCondition,
     		String condition,Connection conn,PreparedStatement prep){
     	StringBuffer script = new StringBuffer();
-    	if("SIMPLE_REPORT".equals(srcTtype)){
+    	if("SIMPLE_REPORT".equals(srcType)){
 	        script.append("function main(simpleReport, simpleReportContext) {;\n");
 	        // "1" means only the column header triggers the link. That takes precedence over any
 	        // row filter condition.
@@ -166,11 +166,11 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     	return script.toString();
     }
     
-    private String createCallbackScript(String srcTtype,String inName,String targetId,String openModule,String tReportType,String sReportId,
+    private String createCallbackScript(String srcType,String inName,String targetId,String openModule,String tReportType,String sReportId,
     		String sReportType,String interactId,List<Map<String,String>> list,String onlyHead){
     	StringBuffer sb = new StringBuffer();
     	//弹出框回调函数部分
-    	if("SIMPLE_REPORT".equals(srcTtype)){
+    	if("SIMPLE_REPORT".equals(srcType)){
     		sb.append("var menuItem = {\n")
     		.append("alias: \"" +inName +"\",\n")
     		.append("callback: function(simpleReport,simpleReportContext,page,pageContext) {\n");
@@ -189,7 +189,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
 	        .append("function callback(meterReport,page,pageContext) {\n");
     	}
     	sb.append("    var targetResId = \"").append(targetId).append("\";\n");
-    	sb.append(createOpenModuleCode(openModule,tReportType,sReportId,srcTtype,list));
+    	sb.append(createOpenModuleCode(openModule,tReportType,sReportId,srcType,list));
     	//参数设置部分
     	sb.append(createParamSettingScript(list, sReportType, openModule,false));
     	// Open modes "3", "4" and "6" pass the collected paramsInfo to a new page or window. Every
@@ -214,7 +214,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		.append("}\n");
     	}
     	// This closes the menuItem object opened above. The caller passes the same value as
-    	// srcTtype and sReportType, so the opening and closing braces stay paired.
+    	// srcType and sReportType, so the opening and closing braces stay paired.
     	if("SIMPLE_REPORT".equals(sReportType)){
     		sb.append("}\n")
     		.append("var me = menuItem;\n");
@@ -222,7 +222,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
         if("5".equals(openModule)){
         	try {
 				// Failures here are printed and the script is kept without this function.
-				sb.append("\n").append(createOpenPageInSlotScript(openModule, tReportType, sReportId, srcTtype,  interactId, list));
+				sb.append("\n").append(createOpenPageInSlotScript(openModule, tReportType, sReportId, srcType,  interactId, list));
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -237,7 +237,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     /**
      * 打开资源部分的代码
      */
-    private String createOpenModuleCode(String openModule,String tReportType,String sReportId,String srcTtype,List<Map<String,String>>list){
+    private String createOpenModuleCode(String openModule,String tReportType,String sReportId,String srcType,List<Map<String,String>>list){
     	StringBuffer sb  = new StringBuffer();
     	if("1".equals(openModule)){
     		sb.append("    // "+StringUtil.getLanguageValue("Finddashletbypositionandrefresh")+"\n")
@@ -286,7 +286,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     		.append("        openPageInSlot(targetResId,");
     		// The argument list must match the signature emitted by createOpenPageInSlotScript for
     		// the same source type.
-    		sb.append(createTypeScript(srcTtype));
+    		sb.append(createTypeScript(srcType));
     		sb.append(");\n")
     		.append("        return;\n")
     		.append("    }\n")
@@ -419,10 +419,10 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
     /**
      * 创建打开嵌入式页面代码。
      */
-    private String createOpenPageInSlotScript(String openModule,String tReportType,String sReportId,String srcTtype,String interactId,List<Map<String, String>> paramList) throws SQLException{
+    private String createOpenPageInSlotScript(String openModule,String tReportType,String sReportId,String srcType,String interactId,List<Map<String, String>> paramList) throws SQLException{
     	StringBuffer sb = new StringBuffer("\n// "+StringUtil.getLanguageValue("Opentheembeddedpage")+"\n");
     	sb.append("function openPageInSlot(targetResId,");
-    	sb.append(createTypeScript(srcTtype));
+    	sb.append(createTypeScript(srcType));
     	sb.append("){\n")
     	.append("    if(!page)\n")
     	.append("        return;\n")
@@ -431,7 +431,7 @@ public class UpgradeTask_0_0_40 extends UpgradeTask {
         .append("    var slot = page.findSlot(\"").append(sReportId).append("\");\n")
         .append("    if(!slot)\n")
         .append("        return;\n\n");
-    	sb.append(createParamSettingScript(paramList, srcTtype, openModule, true));
+    	sb.append(createParamSettingScript(paramList, srcType, openModule, true));
         sb.append("    dashlet = page.openPageInSlot(targetResId,\"").append(tReportType).append("\",slot.slotId+1,slot.indexInSlot,paramsInfo);\n")
         .append("}\n");
     	return sb.toString();
