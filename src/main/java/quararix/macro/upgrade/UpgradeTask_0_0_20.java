@@ -117,7 +117,6 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 				// leaves already-converted rows alone.
 				if(paramMap.keySet().size()>0){
 					String script = getScriptByActionId(conn,type,actionId);
-					String oldscript = script;
 					Iterator<String> it = paramMap.keySet().iterator();
 					while(it.hasNext()){
 						String oldParamId = it.next();
@@ -127,15 +126,15 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 						script = script.replaceAll("(?U)" + Pattern.quote(oldParamId) + "(?!\\w)", Matcher.quoteReplacement(newParamId));
 					}
 				
-					String updateContentOracel = "select c_content from t_macroguide where c_id = ? for update";
+					String updateContentOracle = "select c_content from t_macroguide where c_id = ? for update";
 					String updateContentOther = "update t_macroguide set c_content = ? where c_id = ?";
 					// The XML declaration emitted by XmlUtility.save is stripped so the stored
 					// content starts at the root element.
-					this.doUpdateText(conn,type,id,XmlUtility.save(doc).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""),updateContentOracel,updateContentOther);
+					this.doUpdateText(conn,type,id,XmlUtility.save(doc).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""),updateContentOracle,updateContentOther);
 					
-					String updateScriptOracel = "select c_script from t_macromodule where c_id = ? for update";
+					String updateScriptOracle = "select c_script from t_macromodule where c_id = ? for update";
 					String updateScriptOther = "update t_macromodule set c_script = ? where c_id = ?";
-					this.doUpdateText(conn,type,actionId,script,updateScriptOracel,updateScriptOther);
+					this.doUpdateText(conn,type,actionId,script,updateScriptOracle,updateScriptOther);
 				}
 			}
 		}catch (Exception ex) {
@@ -163,7 +162,7 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 	public String getScriptByActionId(Connection conn,DBType type,String actionId) throws Exception{
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		String scrpit = "";
+		String script = "";
 		try{
 			String sql = " select c_script from t_macromodule where c_id = ?" ;
 			ps = conn.prepareStatement(sql);
@@ -180,7 +179,7 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 							String s = br.readLine();
 							while (s != null)
 							{
-								scrpit = scrpit + s + '\n';
+								script = script + s + '\n';
 								s = br.readLine();
 							}
 						}finally{
@@ -188,7 +187,7 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 						}
 					}
 				}else{
-					scrpit = rs.getString(1);
+					script = rs.getString(1);
 				}
 			}
 		}catch(Exception e){
@@ -197,7 +196,7 @@ public class UpgradeTask_0_0_20 extends UpgradeTask{
 			try{rs.close();}catch(Exception e){}
 			try{ps.close();}catch(Exception e){}
 		}
-		return scrpit;
+		return script;
 	}
 	
 	/**
