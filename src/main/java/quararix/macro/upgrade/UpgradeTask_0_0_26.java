@@ -499,9 +499,7 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * Each call returns a new UUID, which is used as the primary key of the inserted macro row.
      */
     private String getTempId(){
-        String tempId = UUIDGenerator.generate();
-
-        return tempId;
+        return UUIDGenerator.generate();
     }
 
     /**
