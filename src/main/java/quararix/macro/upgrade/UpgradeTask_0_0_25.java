@@ -177,7 +177,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
 
             // 新的xml
             String autoString = "";
-            String nomoString = "";
+            String noAutoString = "";
             String name = rs.getString("c_name");
             String alias = rs.getString("c_alias");
             String desc = rs.getString("c_desc");
@@ -225,7 +225,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 // just before serialising.
                 els.appendChild(el);
                 newDoc.appendChild(els);
-                nomoString = docToString(newDoc);
+                noAutoString = docToString(newDoc);
 
                 rsPrepPage = conn.prepareStatement(
                         "insert into t_resourcepack (c_id, c_name, c_type, c_alias, c_desc, c_matcher) values (?, ?, ?, ?, ?, ?)");
@@ -234,7 +234,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 rsPrepPage.setString(3, "PAGE");
                 rsPrepPage.setString(4, alias);
                 rsPrepPage.setString(5, desc);
-                rsPrepPage.setString(6, nomoString);
+                rsPrepPage.setString(6, noAutoString);
                 rsPrepPage.addBatch();
                 rsPrepPage.executeBatch();
 
@@ -281,7 +281,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 PreparedStatement rsPrepPage = null;
                 els.appendChild(el);
                 newDoc.appendChild(els);
-                nomoString = docToString(newDoc);
+                noAutoString = docToString(newDoc);
 
                 rsPrepPage = conn.prepareStatement(
                         "insert into t_resourcepack (c_id, c_name, c_type, c_alias, c_desc, c_matcher) values (?, ?, ?, ?, ?, ?)");
@@ -290,7 +290,7 @@ public class UpgradeTask_0_0_25 extends UpgradeTask {
                 rsPrepPage.setString(3, "PAGE");
                 rsPrepPage.setString(4, alias);
                 rsPrepPage.setString(5, desc);
-                rsPrepPage.setString(6, nomoString);
+                rsPrepPage.setString(6, noAutoString);
                 rsPrepPage.addBatch();
                 rsPrepPage.executeBatch();
 
