@@ -620,48 +620,48 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * in the order ==, !=, >, <. A term with none of these produces nothing, which leaves a
      * dangling operator.
      */
-    private String createMeterConditionScript(String ss,Connection conn,PreparedStatement prep){
+    private String createMeterConditionScript(String condition,Connection conn,PreparedStatement prep){
         StringBuffer sb = new StringBuffer();
-        String[] FilterAnd = ss.split("&&");
-        for(int i=0; i < FilterAnd.length; i++){
+        String[] filterAnd = condition.split("&&");
+        for(int i=0; i < filterAnd.length; i++){
             if(i==0)
                 sb.append("    if(");
-            String ss2 = FilterAnd[i];
-            String[] filterOr = ss2.split("\\|\\|");
+            String andPart = filterAnd[i];
+            String[] filterOr = andPart.split("\\|\\|");
             if(i > 0){
                 sb.append("      && ");
             }
             for(int j=0; j < filterOr.length; j++){
-                String ss3 = filterOr[j];
+                String orPart = filterOr[j];
                 if( j > 0){
                     sb.append("      || ");
                 }
-                if(ss3.indexOf("==") != -1){
-                    String id = ss3.substring(0, ss3.indexOf("==")).trim();
+                if(orPart.indexOf("==") != -1){
+                    String id = orPart.substring(0, orPart.indexOf("==")).trim();
                     String name = getTreeNodeAlias(conn, prep, id.trim());
 
-                    sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(ss3.substring(ss3.indexOf("==")+2).trim()).append("\")\n");
-                }else if(ss3.indexOf("!=") != -1){
-                    String id = ss3.substring(0, ss3.indexOf("!=")).trim();
+                    sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(orPart.substring(orPart.indexOf("==")+2).trim()).append("\")\n");
+                }else if(orPart.indexOf("!=") != -1){
+                    String id = orPart.substring(0, orPart.indexOf("!=")).trim();
                     String name = getTreeNodeAlias(conn, prep, id.trim());
 
-                    sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(ss3.substring(ss3.indexOf("!=")+2).trim()).append("\")\n");
-                }else if(ss3.indexOf(">") != -1){
-                    String id = ss3.substring(0, ss3.indexOf(">")).trim();
+                    sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"").append(orPart.substring(orPart.indexOf("!=")+2).trim()).append("\")\n");
+                }else if(orPart.indexOf(">") != -1){
+                    String id = orPart.substring(0, orPart.indexOf(">")).trim();
                     String name = getTreeNodeAlias(conn, prep, id.trim());
 
                     // For > and < the right-hand side is emitted without quotes, so it must
                     // already be a valid JS number or expression.
-                    sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(ss3.substring(ss3.indexOf(">")+1).trim()).append(")\n");
-                }else if(ss3.indexOf("<") != -1){
-                    String id = ss3.substring(0, ss3.indexOf("<")).trim();
+                    sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(orPart.substring(orPart.indexOf(">")+1).trim()).append(")\n");
+                }else if(orPart.indexOf("<") != -1){
+                    String id = orPart.substring(0, orPart.indexOf("<")).trim();
                     String name = getTreeNodeAlias(conn, prep, id.trim());
 
-                    sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(ss3.substring(ss3.indexOf("<")+1).trim()).append(")\n");
+                    sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,").append(orPart.substring(orPart.indexOf("<")+1).trim()).append(")\n");
                 }
             }
 
-            if(i == FilterAnd.length-1){
+            if(i == filterAnd.length-1){
                 sb.append("    )\n");
             }
         }
@@ -672,38 +672,38 @@ public class UpgradeTask_0_0_26 extends UpgradeTask{
      * Keeps the operators and values but swaps each field id for its alias. For example, "F1==a"
      * with alias "Sales" gives "Sales==a". Every occurrence of the id in the term is replaced.
      */
-    private String createSimpleReportConditionScript(String ss,Connection conn,PreparedStatement prep){
+    private String createSimpleReportConditionScript(String condition,Connection conn,PreparedStatement prep){
         StringBuffer sb = new StringBuffer();
-        String[] FilterAnd = ss.split("&&");
-        for(int i=0; i < FilterAnd.length; i++){
-            String ss2 = FilterAnd[i];
-            String[] filterOr = ss2.split("\\|\\|");
+        String[] filterAnd = condition.split("&&");
+        for(int i=0; i < filterAnd.length; i++){
+            String andPart = filterAnd[i];
+            String[] filterOr = andPart.split("\\|\\|");
             if(i > 0){
                 sb.append(" && ");
             }
             for(int j=0; j < filterOr.length; j++){
-                String ss3 = filterOr[j];
+                String orPart = filterOr[j];
                 String id ="";
                 String name ="";
                 if(j > 0){
                     sb.append(" || ");
                 }
-                if(ss3.indexOf("==") != -1){
-                    id = ss3.substring(0, ss3.indexOf("==")).trim();
+                if(orPart.indexOf("==") != -1){
+                    id = orPart.substring(0, orPart.indexOf("==")).trim();
                     name = getTreeNodeAlias(conn, prep, id.trim());
-                }else if(ss3.indexOf("!=") != -1){
-                    id = ss3.substring(0, ss3.indexOf("!=")).trim();
+                }else if(orPart.indexOf("!=") != -1){
+                    id = orPart.substring(0, orPart.indexOf("!=")).trim();
                     name = getTreeNodeAlias(conn, prep, id.trim());
-                }else if(ss3.indexOf(">") != -1){
-                    id = ss3.substring(0, ss3.indexOf(">")).trim();
+                }else if(orPart.indexOf(">") != -1){
+                    id = orPart.substring(0, orPart.indexOf(">")).trim();
                     name = getTreeNodeAlias(conn, prep, id.trim());
-                }else if(ss3.indexOf("<") != -1){
-                    id = ss3.substring(0, ss3.indexOf("<")).trim();
+                }else if(orPart.indexOf("<") != -1){
+                    id = orPart.substring(0, orPart.indexOf("<")).trim();
                     name = getTreeNodeAlias(conn, prep, id.trim());
                 }
                 // When the term has no operator, id is "", and replace("", "") leaves the term
                 // unchanged.
-                sb.append(ss3.replace(id, name).trim());
+                sb.append(orPart.replace(id, name).trim());
             }
         }
         return sb.toString();

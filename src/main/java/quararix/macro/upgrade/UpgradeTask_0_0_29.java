@@ -496,31 +496,31 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 	}
 	
 	//根据历史的条件表达式生成相应的过滤跳转条件
-		private String createMeterConditionScript(String ss,Connection conn, PreparedStatement prep){
+		private String createMeterConditionScript(String condition,Connection conn, PreparedStatement prep){
 			StringBuffer sb = new StringBuffer();
 			// The old condition is read as an AND of OR groups: it is split on "&&" first, then
 			// each part on "||", with the pipes escaped because split takes a regex. For example,
 			// "A==1||B==2&&C!=3" becomes (A==1 or B==2) and C!=3.
-			String[] FilterAnd = ss.split("&&");
-			for(int i=0 ; i<FilterAnd.length; i++){
+			String[] filterAnd = condition.split("&&");
+			for(int i=0 ; i<filterAnd.length; i++){
 				if(i == 0)
 				sb.append("    if(");
-				String ss2 = FilterAnd[i];
-				String[] filterOr = ss2.split("\\|\\|");
+				String andPart = filterAnd[i];
+				String[] filterOr = andPart.split("\\|\\|");
 				if(i>0)
 					sb.append("      && ");
 				for(int j=0 ;j<filterOr.length; j++){
-					String ss3 = filterOr[j];
+					String orPart = filterOr[j];
 					if(j>0)
 						sb.append("      || ");
 					// The order of the checks matters. "==" and "!=" are tested before the
 					// single-character ">" and "<", and a term with none of the four operators
 					// adds nothing to the output.
-					if(ss3.indexOf("==")!=-1){
-						String id =ss3.substring(0, ss3.indexOf("==")).trim();
+					if(orPart.indexOf("==")!=-1){
+						String id =orPart.substring(0, orPart.indexOf("==")).trim();
 						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
-						String value = ss3.substring(ss3.indexOf("==")+2).trim();
+						String value = orPart.substring(orPart.indexOf("==")+2).trim();
 						// Surrounding single quotes are stripped, so "F == 'x'" compares against
 						// the string "x". For > and <, the value is written unquoted into the
 						// generated call, so it is emitted as a script literal.
@@ -528,72 +528,72 @@ public class UpgradeTask_0_0_29 extends UpgradeTask {
 							value = value.substring(1,value.length()-1);
 						sb.append(value).append("\")\n");
 					}
-					else if(ss3.indexOf("!=")!=-1){
-						String id =ss3.substring(0, ss3.indexOf("!=")).trim();
+					else if(orPart.indexOf("!=")!=-1){
+						String id =orPart.substring(0, orPart.indexOf("!=")).trim();
 						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" !jmUtils.valueEquals(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,\"");
-						String value = ss3.substring(ss3.indexOf("!=")+2).trim();
+						String value = orPart.substring(orPart.indexOf("!=")+2).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
 							value = value.substring(1,value.length()-1);
 						sb.append(value).append("\")\n");
 					}
-					else if(ss3.indexOf(">")!=-1) {
-						String id =ss3.substring(0, ss3.indexOf(">")).trim();
+					else if(orPart.indexOf(">")!=-1) {
+						String id =orPart.substring(0, orPart.indexOf(">")).trim();
 						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
-						String value = ss3.substring(ss3.indexOf(">")+1).trim();
+						String value = orPart.substring(orPart.indexOf(">")+1).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
 							value = value.substring(1,value.length()-1);
 						sb.append(value).append(")\n");
-					}else if(ss3.indexOf("<")!=-1) {
-						String id =ss3.substring(0, ss3.indexOf("<")).trim();
+					}else if(orPart.indexOf("<")!=-1) {
+						String id =orPart.substring(0, orPart.indexOf("<")).trim();
 						String name = getTreeNodeAlias(conn,prep,id.trim());
 						sb.append(" jmUtils.valueLessThan(meterReport.getCurrentFieldValue(\"").append(name).append("\").value,");
-						String value = ss3.substring(ss3.indexOf("<")+1).trim();
+						String value = orPart.substring(orPart.indexOf("<")+1).trim();
 						if(value.startsWith("'") && value.endsWith("'"))
 							value = value.substring(1,value.length()-1);
 						sb.append(value).append(")\n");
 					}
 				}
-				if(i == FilterAnd.length-1)
+				if(i == filterAnd.length-1)
 					sb.append("    )\n");
 			}
 			return sb.toString();
 		}
 		
 		//根据历史的条件表达式生成相应的过滤跳转条件
-		private String createSimpleReportConditionScript(String ss, Connection conn, PreparedStatement prep){
+		private String createSimpleReportConditionScript(String condition, Connection conn, PreparedStatement prep){
 			StringBuffer sb = new StringBuffer();
-			String[] FilterAnd = ss.split("&&");
-			for(int i=0 ; i<FilterAnd.length; i++){
-				String ss2 = FilterAnd[i];
-				String[] filterOr = ss2.split("\\|\\|");
+			String[] filterAnd = condition.split("&&");
+			for(int i=0 ; i<filterAnd.length; i++){
+				String andPart = filterAnd[i];
+				String[] filterOr = andPart.split("\\|\\|");
 				if(i>0)
 					sb.append(" && ");
 				for(int j=0 ;j<filterOr.length; j++){
-					String ss3 = filterOr[j];
+					String orPart = filterOr[j];
 					String id ="";
 					String name = "";
 					if(j>0)
 						sb.append(" || ");
-					if(ss3.indexOf("==")!=-1){
-						id =ss3.substring(0, ss3.indexOf("==")).trim();
+					if(orPart.indexOf("==")!=-1){
+						id =orPart.substring(0, orPart.indexOf("==")).trim();
 						name = getTreeNodeAlias(conn,prep,id.trim());
 					}
-					else if(ss3.indexOf("!=")!=-1){
-						id =ss3.substring(0, ss3.indexOf("!=")).trim();
+					else if(orPart.indexOf("!=")!=-1){
+						id =orPart.substring(0, orPart.indexOf("!=")).trim();
 						name = getTreeNodeAlias(conn,prep,id.trim());
-					}else if(ss3.indexOf(">")!=-1) {
-						id =ss3.substring(0, ss3.indexOf(">")).trim();
+					}else if(orPart.indexOf(">")!=-1) {
+						id =orPart.substring(0, orPart.indexOf(">")).trim();
 						name = getTreeNodeAlias(conn,prep,id.trim());
-					}else if(ss3.indexOf("<")!=-1) {
-						id =ss3.substring(0, ss3.indexOf("<")).trim();
+					}else if(orPart.indexOf("<")!=-1) {
+						id =orPart.substring(0, orPart.indexOf("<")).trim();
 						name = getTreeNodeAlias(conn,prep,id.trim());
 					}
 					// The field id is replaced by its display name inside the original term text,
 					// so the operator and value are kept as written. If no operator was found, id
 					// is empty and the term is copied unchanged.
-					sb.append(ss3.replace(id, name).trim());
+					sb.append(orPart.replace(id, name).trim());
 				}
 			}
 			return sb.toString();
